@@ -1,0 +1,70 @@
+package com.evvanex.belnotia.android.app.activity.common;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.evvanex.belnotia.android.app.MyApp;
+import com.evvanex.belnotia.android.app.R;
+
+import zenvetra.library.common.base.BaseActivity;
+import zenvetra.library.common.ui.CustomTitle;
+
+@SuppressLint("SetJavaScriptEnabled")
+public class ActivityWeb2 extends BaseActivity {
+
+	private MyApp _app;
+	private CustomTitle _customTitle;
+
+	private WebView _webView;
+	private MyWebViewClient _webClient;
+	private String _url = "";
+	private String _title = "详情";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.activity_web);
+		_app = (MyApp) this.getApplication();
+
+		Intent intent = this.getIntent();
+		this._url = intent.getExtras().getString("url");
+		this._title = intent.getExtras().getString("title");
+
+		_customTitle = (CustomTitle) this.findViewById(R.id.common_customtitle);
+		_customTitle.setLeftButton(" ", R.mipmap.back_btn);
+		_customTitle.setTitle(_title);
+		_customTitle.getTitle().setTextColor(Color.rgb(51, 51, 51));
+		_customTitle.getLeftButton().setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		this._webView = (WebView) findViewById(R.id.web_view);
+		this._webClient = new MyWebViewClient();
+		this._webView.getSettings().setJavaScriptEnabled(true);
+		this._webView.setWebViewClient(this._webClient);
+		this._webView.loadUrl(this._url);
+		this._webView.setLongClickable(false);
+	}
+
+	private class MyWebViewClient extends WebViewClient {
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			return false;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+		}
+	}
+}

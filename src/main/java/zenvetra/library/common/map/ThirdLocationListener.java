@@ -1,0 +1,53 @@
+package zenvetra.library.common.map;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Listeners are held weakly, so registering one does not keep it alive. Adding the same object
+ * twice is ignored.
+ */
+public class ThirdLocationListener {
+	public List<WeakReference<ThirdLocationNotify>> _notifyList= new ArrayList<WeakReference<ThirdLocationNotify>>();
+	public void addNotify(ThirdLocationNotify notify) {
+		if (notify == null) {
+			return;
+		}
+		else {
+			for (int i = 0; i < _notifyList.size(); i++) {
+				WeakReference<ThirdLocationNotify> wf = _notifyList.get(i);
+				ThirdLocationNotify f = wf.get();
+				
+				if (f == notify) {
+					return;
+				}
+			}
+			WeakReference<ThirdLocationNotify> nf = new WeakReference<ThirdLocationNotify>(notify);
+			_notifyList.add(nf);
+		}
+	}
+	/**
+	 * Removes at most one entry per call: the first cleared reference or the given listener,
+	 * whichever comes first. A cleared entry ahead of it leaves the listener registered.
+	 */
+	public void removeNotify(ThirdLocationNotify notify) {
+		for (int i = 0; i < _notifyList.size(); i++) {
+			WeakReference<ThirdLocationNotify> wf = _notifyList.get(i);
+			ThirdLocationNotify f = wf.get();
+			
+			if (f == null) {
+				_notifyList.remove(i);
+				break;
+			}
+		
+			if (f == notify) {
+				_notifyList.remove(i);
+				break;
+			}
+		}
+	}
+	public int getNotifySize() {
+		return _notifyList.size();
+	}
+}
