@@ -84,6 +84,27 @@ public class ZenvetraImageListener implements ImageListener
 		return _handler;
 	}
 
+	@Override
+	public ImageView getImageView()
+	{
+		return _view;
+	}
+
+	/**
+	 * No uuid, so bitmaps are not kept in the memory cache.
+	 */
+	@Override
+	public String getUuid()
+	{
+		return null;
+	}
+
+	@Override
+	public String getCacheKey()
+	{
+		return CacheMgr.getCacheKey(_url, _viewWidth, _viewHeight);
+	}
+
 	/**
 	 * Returns the bitmap unchanged; subclasses may override to reshape it.
 	 */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evvanex.belnotia.android.app.MyApp;
 import com.evvanex.belnotia.android.app.R;
 import com.evvanex.belnotia.android.app.network.JsonResponseEx;
+import com.evvanex.belnotia.android.app.network.request.CmsCategory_List_Request;
 import com.evvanex.belnotia.android.app.struct.CategorySkill;
 import com.evvanex.belnotia.android.app.tools.CategoryCache;
 import com.evvanex.belnotia.android.app.tools.ProgressDialogTool;
@@ -71,16 +72,16 @@ public class ActivityCategorySkill extends BaseActivity {
     		
     		ProgressDialogTool.getInstance(this).showDialog("加载中...");
     		
-    		MyApp.getInstance()._httpMgr.LoadCategorySkill(new NetworkNotify()
+    		MyApp.getInstance()._httpMgr.http_post(new CmsCategory_List_Request(), new NetworkNotify()
 			{
 				@Override
-				public void onSuccess(int type, Object ret)
+				public void onSuccess(int type, byte[] ret)
 				{
-					JsonResponseEx response = new JsonResponseEx(ret.toString());
+					JsonResponseEx response = new JsonResponseEx(ret);
 					if (response.getSuccess()) {
 						Type type1 = new TypeToken<List<CategorySkill>>(){}.getType();
 						Gson g = new Gson();
-						List<CategorySkill> l = g.fromJson(response.getJsonField("data"), type1);
+						List<CategorySkill> l = g.fromJson(response.getTheString("data", ""), type1);
 						// Cache first, because initAdapter reads rows only from CategoryCache,
 						// never from l.
 						CategoryCache.setList(l);

@@ -20,6 +20,7 @@ import com.evvanex.belnotia.android.app.network.JsonResponseEx;
 
 import zenvetra.app.android.nativeso.NetworkNotify;
 import zenvetra.library.common.adapter.ListView_AdapterItem;
+import zenvetra.library.common.adapter.ShowObject;
 import zenvetra.library.common.base.BaseActivity;
 import zenvetra.library.common.base.Logger;
 import zenvetra.library.common.cache.ZenvetraImageListener;
@@ -27,6 +28,7 @@ import zenvetra.library.common.cache.ZenvetraImageListenerEx;
 import zenvetra.library.common.utils.StringUtils;
 
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Row for a skill item, rebound through updateView. Each bind resets images, tags and listeners so
@@ -110,13 +112,14 @@ public class Adapter_Skill implements ListView_AdapterItem {
     }
 
     @Override
-    public void updateView(Object info) {
+    public <T> void updateView(List<T> list, ShowObject item) {
+        Object info = item == null ? null : item._obj;
         if( info != null ) {
             final SkillInfo obj = (SkillInfo)info;
             //显示头像
             if( StringUtils.isNullOrEmpty(obj._photo) == false ) {
                 int w = 0;
-                ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(obj._photo, _image_head, w, w);
+                ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(null, obj._photo, _image_head, w, w);
                 ls.setCircleInfo(w / 2);
                 // The tag names the expected URL. Clearing the bitmap stops a reused row from
                 // showing the prior avatar during the load.
@@ -183,8 +186,8 @@ public class Adapter_Skill implements ListView_AdapterItem {
                     else {
                         _app._httpMgr.ShowPraise_AddShowPraise(obj._showId, _app._myInfo._id, new NetworkNotify() {
                             @Override
-                            public void onSuccess(int type, Object ret) {
-                                JsonResponseEx responseEx = new JsonResponseEx(ret.toString());
+                            public void onSuccess(int type, byte[] ret) {
+                                JsonResponseEx responseEx = new JsonResponseEx(ret);
                                 if( responseEx.getSuccess() == true ) {
                                     // The count is incremented on obj only after server success,
                                     // so rebinding the same item keeps the new count. Failures
@@ -193,7 +196,7 @@ public class Adapter_Skill implements ListView_AdapterItem {
                                     _text_cool.setText("" + obj._praiseNum);
                                 }
                                 else {
-                                    Logger.showHintMsg(_rootActivity, responseEx.getErrorDes());
+                                    Logger.showHintMsg(_rootActivity, responseEx.getHintMessage());
                                 }
                             }
 

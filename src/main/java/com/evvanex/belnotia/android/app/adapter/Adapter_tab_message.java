@@ -10,9 +10,11 @@ import com.evvanex.belnotia.android.app.MyApp;
 import com.evvanex.belnotia.android.app.adapter.struct.TabMessageInfo;
 
 import zenvetra.library.common.adapter.ListView_AdapterItem;
+import zenvetra.library.common.adapter.ShowObject;
 import zenvetra.library.common.base.BaseActivity;
 import zenvetra.library.common.cache.ZenvetraImageListenerEx;
 import zenvetra.library.common.utils.StringUtils;
+import java.util.List;
 
 /**
  * One row of the message tab list. Call initView first, and call setBaseActivity before
@@ -53,14 +55,15 @@ public class Adapter_tab_message implements
 	}
 
 	@Override
-	public void updateView(Object info) {
+	public <T> void updateView(List<T> list, ShowObject item) {
+		Object info = item == null ? null : item._obj;
 		// A null info returns early and leaves the row showing whatever it was last bound to.
 		if (info == null) {
 			return;
 		}
 		TabMessageInfo obj = (TabMessageInfo) info;
 		if (!StringUtils.isNullOrEmpty(obj._imageHead)) {
-	        ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(obj._imageHead, _image_head, 0, 0);
+	        ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(null, obj._imageHead, _image_head, 0, 0);
 	         ls.setCircleInfo(0);
 	         ls.setDefaultID(com.evvanex.belnotia.android.app.R.mipmap.icon_message);
 	         // The tag records which URL this image view expects. It is cleared when there is no

@@ -67,7 +67,7 @@ public class UserImgGalleryAdapter extends BaseAdapter {
 		// Width 0 with weight 2 lets the weight decide the width.
 		LinearLayout.LayoutParams params_2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2);
 		imageView.setLayoutParams(params_2);
-		ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(imgUrl, imageView);
+		ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(null, imgUrl, imageView, 0, 0);
 		MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls);
 
 		relativeLayout.addView(imageView);
@@ -78,6 +78,6 @@ public class UserImgGalleryAdapter extends BaseAdapter {
 	public void recycleImg() {
 		// Clears the cache of the app-wide _httpMgr, which affects every image it holds, not only
 		// this gallery's.
-		MyApp.getInstance()._httpMgr.clearCache();
+		MyApp.getInstance()._httpMgr.clearCache(null);
 	}
 }

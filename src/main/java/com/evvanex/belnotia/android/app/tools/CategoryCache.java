@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.evvanex.belnotia.android.app.MyApp;
 import com.evvanex.belnotia.android.app.network.JsonResponseEx;
+import com.evvanex.belnotia.android.app.network.request.CmsCategory_List_Request;
 import com.evvanex.belnotia.android.app.struct.CategorySkill;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -44,17 +45,17 @@ public class CategoryCache {
 
 		// The dialog is shown before the request and dismissed on each of the three outcomes.
 		ProgressDialogTool.getInstance(act).showDialog("加载中...");
-		MyApp.getInstance()._httpMgr.LoadCategorySkill(new NetworkNotify() {
+		MyApp.getInstance()._httpMgr.http_post(new CmsCategory_List_Request(), new NetworkNotify() {
 			@Override
-			public void onSuccess(int errcode, Object result) {
-				JsonResponseEx rsp = new JsonResponseEx(result.toString());
+			public void onSuccess(int errcode, byte[] result) {
+				JsonResponseEx rsp = new JsonResponseEx(result);
 				if (rsp.getSuccess()) {
 					// 获取所获取的列表
 					Type listtype = new TypeToken<List<CategorySkill>>() {
 					}.getType();
 					Gson gson = new Gson();
 					@SuppressWarnings("unchecked")
-					List<CategorySkill> l = (List<CategorySkill>) gson.fromJson(rsp.getJsonField("data"), listtype);
+					List<CategorySkill> l = (List<CategorySkill>) gson.fromJson(rsp.getTheString("data", ""), listtype);
 
 					CategoryCache.setList(l);
 

@@ -1,6 +1,6 @@
 package com.evvanex.belnotia.android.app.tools;
 
-import com.evvanex.belnotia.android.app.config.UrlConstant;
+import com.evvanex.belnotia.android.app.MyApp;
 
 public class ImageUrlTool {
 
@@ -17,7 +17,7 @@ public class ImageUrlTool {
 			if (url.indexOf("/") != 0) {
 				url = "/" + url;
 			}
-			url = UrlConstant.ImgUrlBase + url;
+			url = MyApp.getInstance()._serverConfig._ossImgUrl + url;
 		}
 		return url;
 	}
@@ -38,7 +38,7 @@ public class ImageUrlTool {
 				if (url.indexOf("/") != 0) {
 					url = "/" + url;
 				}
-				url = UrlConstant.ImgUrlBase + url;
+				url = MyApp.getInstance()._serverConfig._ossImgUrl + url;
 			}
 		}
 		return url;

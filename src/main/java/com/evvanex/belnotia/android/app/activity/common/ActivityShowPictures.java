@@ -120,7 +120,7 @@ public class ActivityShowPictures extends BaseActivity {
 					public boolean onLongClick(View v) {
 						WindowSavePicture popup = new WindowSavePicture(ActivityShowPictures.this, _picArray[position]);
 						// 显示窗口
-						popup.showAtLocation(ActivityShowPictures.this.findViewById(R.id.view_pager), Gravity.BOTTOM | Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
+						popup.showAtLocation((View) ActivityShowPictures.this.findViewById(R.id.view_pager), Gravity.BOTTOM | Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 						return false;
 					}
 				});

@@ -63,6 +63,9 @@ public class ActivityMyAccount extends MyActivity {
         // only the label needs refreshing here.
         if (requestCode == 1105 && resultCode == 1) {//提现
             _text_balance.setText("" + _app._myInfo._detail._balance);
+        } else if (requestCode == 1104 && resultCode == 1) {//添加银行卡
+            _list.clear();
+            getCardList(null);
         }
     }
 

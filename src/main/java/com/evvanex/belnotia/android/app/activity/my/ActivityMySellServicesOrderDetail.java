@@ -209,7 +209,7 @@ public class ActivityMySellServicesOrderDetail extends MyActivity {
 			public void onClick(View v) {
 				// The phone number is read at click time, so it follows the latest reload of
 				// _order.
-				final String phone = _order._sell_phone;
+				final String phone = _order._buy_phone;
 				// On API 23 and above without CALL_PHONE, this requests call and coarse location
 				// permissions with request code 2 and returns. The confirm dialog is not shown on
 				// this tap; a later tap after the grant reaches it.

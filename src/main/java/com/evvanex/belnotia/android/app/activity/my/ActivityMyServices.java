@@ -110,6 +110,7 @@ public class ActivityMyServices extends MyActivity {
 			public void onClick(View v) {
 				if(_request._shelves != 0){
 					_request._shelves = 0;
+					_request._index = 1;
 					updateSelectUI();
 					getMyServices(null);
 				}
@@ -120,6 +121,7 @@ public class ActivityMyServices extends MyActivity {
 			public void onClick(View v) {
 				if(_request._shelves != 1){
 					_request._shelves = 1;
+					_request._index = 1;
 					updateSelectUI();
 					getMyServices(null);
 				}
@@ -182,7 +184,7 @@ public class ActivityMyServices extends MyActivity {
 				}
 				else{
 					_list_view.completeFoot();
-					Logger.showHintMsg(ActivityMyServices.this, ret.toString());
+					Logger.showHintMsg(ActivityMyServices.this, response.getHintMessage());
 				}
 			}
 			

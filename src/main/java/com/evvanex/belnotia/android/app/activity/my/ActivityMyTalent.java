@@ -162,7 +162,7 @@ public class ActivityMyTalent extends MyActivity{
 					// On a failed response the list is left unchanged, and only the footer is
 					// reset so paging can be retried.
 					_list_view.completeFoot();
-					Logger.showHintMsg(ActivityMyTalent.this, ret.toString());
+					Logger.showHintMsg(ActivityMyTalent.this, response.getHintMessage());
 				}
 				
 			}

@@ -159,7 +159,7 @@ public class ActivityUserTalent extends MyActivity{
 					// A failed response keeps the current rows and only resets the footer so
 					// paging can be retried.
 					_list_view.completeFoot();
-					Logger.showHintMsg(ActivityUserTalent.this, ret.toString());
+					Logger.showHintMsg(ActivityUserTalent.this, response.getHintMessage());
 				}
 				
 			}

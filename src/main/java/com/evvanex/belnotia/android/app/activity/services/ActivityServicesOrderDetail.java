@@ -557,6 +557,7 @@ public class ActivityServicesOrderDetail extends MyActivity {
 		} else if (_order._order_state == 7) {
 			_layout_bottom.setVisibility(View.GONE);
 			_view_line.setVisibility(View.GONE);
+			_layout_comment.setVisibility(View.VISIBLE);
 			// When _evalcust is 1 the comment form is editable. Otherwise the existing comments
 			// are loaded and shown read-only.
 			if (_order._evalcust == 1) {
@@ -633,6 +634,7 @@ public class ActivityServicesOrderDetail extends MyActivity {
 								Logger.showHintMsg(ActivityServicesOrderDetail.this, "上传图片中不能删除，请稍候再重试！");
 							} else {
 								_commentRequest._imgs.remove(id);
+								updateCommentUI(_isEditComment);
 							} //end if-else
 						} //end if
 					}

@@ -91,7 +91,7 @@ public class ActivityMain extends MyActivity {
 		_app.checkApp(this, s_receiverName, false, false);
 
 		//初始化Umeng配置参数
-		initUmeng();
+		_app.initUmeng();
 	}
 
 	// 空实现, 不调用父类

@@ -214,6 +214,7 @@ public class FragmentServices extends BaseFragment implements HomeScrollView.Scr
                     _selectItem = s_recommend;
                     showServicesItem();
                     BaseDlgFragment dlg = ProgressDlgFragment.showDlg((BaseActivity) getActivity(), "加载中...", true, true);
+                    _servicesRequest._index = 1;
                     getServicesList(dlg);
                 }
             }
@@ -225,6 +226,7 @@ public class FragmentServices extends BaseFragment implements HomeScrollView.Scr
                     _selectItem = s_recommend;
                     showServicesItem();
                     BaseDlgFragment dlg = ProgressDlgFragment.showDlg((BaseActivity) getActivity(), "加载中...", true, true);
+                    _servicesRequest._index = 1;
                     getServicesList(dlg);
                 }
             }
@@ -236,6 +238,7 @@ public class FragmentServices extends BaseFragment implements HomeScrollView.Scr
                     _selectItem = s_follow;
                     showServicesItem();
                     BaseDlgFragment dlg = ProgressDlgFragment.showDlg((BaseActivity) getActivity(), "加载中...", true, true);
+                    _servicesRequest._index = 1;
                     getServicesList(dlg);
                 }
             }
@@ -247,6 +250,7 @@ public class FragmentServices extends BaseFragment implements HomeScrollView.Scr
                     _selectItem = s_follow;
                     showServicesItem();
                     BaseDlgFragment dlg = ProgressDlgFragment.showDlg((BaseActivity) getActivity(), "加载中...", true, true);
+                    _servicesRequest._index = 1;
                     getServicesList(dlg);
                 }
             }
@@ -258,6 +262,7 @@ public class FragmentServices extends BaseFragment implements HomeScrollView.Scr
                     _selectItem = s_essence;
                     showServicesItem();
                     BaseDlgFragment dlg = ProgressDlgFragment.showDlg((BaseActivity) getActivity(), "加载中...", true, true);
+                    _servicesRequest._index = 1;
                     getServicesList(dlg);
                 }
             }
@@ -269,6 +274,7 @@ public class FragmentServices extends BaseFragment implements HomeScrollView.Scr
                     _selectItem = s_essence;
                     showServicesItem();
                     BaseDlgFragment dlg = ProgressDlgFragment.showDlg((BaseActivity) getActivity(), "加载中...", true, true);
+                    _servicesRequest._index = 1;
                     getServicesList(dlg);
                 }
             }

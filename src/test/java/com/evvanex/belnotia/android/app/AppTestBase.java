@@ -1,0 +1,112 @@
+package com.evvanex.belnotia.android.app;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.evvanex.belnotia.android.app.activity.ActivityWelcome;
+import com.evvanex.belnotia.android.app.activity.tab.ActivityMain;
+import com.evvanex.belnotia.android.app.network.JsonRequest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandInServer;
+
+/** Starts the app as Android does, against the stand-in server, and drives it as a user would. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestBase {
+	protected static StandInServer server;
+	protected MyApp app;
+
+	@Before
+	public void pointAppAtServer() {
+		if (server == null) {
+			server = StandInServer.start(0);
+		}
+		app = (MyApp) RuntimeEnvironment.getApplication();
+		app._config.setServerUrl(server.baseUrl());
+		JsonRequest.s_serverUrl = server.baseUrl();
+	}
+
+	/** Runs the main looper until the condition holds, while the native client's answers arrive. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets pending requests finish for a while (for checks that nothing more happens). */
+	protected static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor("settle", () -> System.currentTimeMillis() >= end);
+	}
+
+	/** The launcher activity, started as Android starts it. */
+	protected ActivityWelcome launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertNotNull("no launcher activity in the manifest", intent);
+		return Robolectric.buildActivity(ActivityWelcome.class, intent).setup().get();
+	}
+
+	/** From the start to the main tabs, after the splash's wait. */
+	protected ActivityMain startToMain() {
+		ActivityWelcome welcome = launch();
+		waitFor("the splash to hand over", () -> shadowOf(app).peekNextStartedActivity() != null || welcome.isFinishing());
+		return follow(ActivityMain.class);
+	}
+
+	/** Opens the activity the app last started, which must be of the given class. */
+	protected <T extends Activity> T follow(Class<T> cls) {
+		Intent intent = null;
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+			intent = next;
+		}
+		assertNotNull("nothing was started", intent);
+		assertTrue("started " + intent.getComponent(), intent.getComponent() != null
+				&& cls.getName().equals(intent.getComponent().getClassName()));
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Saves what the activity shows as target/screens/<name>.png. */
+	protected static File screenshot(Activity activity, String name) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File out = new File("target/screens", name + ".png");
+		out.getParentFile().mkdirs();
+		try (OutputStream os = new FileOutputStream(out)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		return out;
+	}
+}
