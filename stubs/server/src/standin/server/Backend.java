@@ -189,6 +189,12 @@ final class Backend {
 		return e == null ? null : (String) e[0];
 	}
 
+	synchronized String pushToken(String phone) {
+		for (JsonObject u : _users.values())
+			if (s(u, "phone").equals(phone)) return s(u, "_push_device_token");
+		return null;
+	}
+
 	synchronized void expireSmsCode(String phone) {
 		Object[] e = _sms.get(phone);
 		if (e != null) e[1] = 0L;

@@ -128,6 +128,9 @@ public final class StandInServer {
 	/** The last SMS code the server made for that phone, or null. */
 	public String smsCode(String phone) { return _api.smsCode(phone); }
 
+	/** The push registration id the phone's user last signed in with ("" if none), or null without such a user. */
+	public String pushToken(String phone) { return _api.pushToken(phone); }
+
 	/** Makes the phone's pending SMS code stale (as if its 5 minutes had passed). */
 	public void expireSmsCode(String phone) { _api.expireSmsCode(phone); }
 

@@ -11,6 +11,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import android.widget.EditText;
+
+import com.evvanex.belnotia.android.app.activity.ActivityLogin;
 import com.evvanex.belnotia.android.app.activity.ActivityWelcome;
 import com.evvanex.belnotia.android.app.activity.tab.ActivityMain;
 import com.evvanex.belnotia.android.app.network.JsonRequest;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
@@ -35,6 +39,7 @@ import standin.server.StandInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTestBase {
 	protected static StandInServer server;
+	private static int phones;
 	protected MyApp app;
 
 	@Before
@@ -94,6 +99,25 @@ public abstract class AppTestBase {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** A phone number no other test has used, so each test's users stand apart on the shared server. */
+	protected static String newPhone() {
+		return String.format("138%08d", ++phones + (int) (System.nanoTime() % 1000) * 10000);
+	}
+
+	/** Logs in through the app's own SMS login screen with the code the server sent; the screen is then closed. */
+	protected void login(String phone) {
+		ActivityController<ActivityLogin> controller = Robolectric.buildActivity(ActivityLogin.class).setup();
+		ActivityLogin login = controller.get();
+		((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
+		login.findViewById(R.id.text_code).performClick();
+		waitFor("the SMS code", () -> server.smsCode(phone) != null);
+		((EditText) login.findViewById(R.id.edit_code)).setText(server.smsCode(phone));
+		login.findViewById(R.id.text_login).performClick();
+		waitFor("the login", login::isFinishing);
+		controller.pause().stop().destroy();
+		assertTrue("not logged in", app._myInfo.isValidate());
 	}
 
 	/** Saves what the activity shows as target/screens/<name>.png. */

@@ -14,6 +14,7 @@ import com.evvanex.belnotia.android.app.R;
 import com.evvanex.belnotia.android.app.activity.ActivityLogin;
 import com.evvanex.belnotia.android.app.adapter.struct.SkillInfo;
 import com.evvanex.belnotia.android.app.network.JsonResponseEx;
+import com.evvanex.belnotia.android.app.network.request.ConllentionUserService_Save_Request;
 
 import zenvetra.app.android.nativeso.NetworkNotify;
 import zenvetra.library.common.base.BaseActivity;
@@ -95,14 +96,17 @@ public class WindowControl extends PopupWindow {
 				{
 					// Collection is keyed by the show id, while follow below uses the owner's user
 					// id.
-					_app._httpMgr.UserInfo_AddCollection(_app._myInfo._id, _info._showId, new NetworkNotify() {
+					ConllentionUserService_Save_Request request = new ConllentionUserService_Save_Request();
+					request._contentId = "" + _info._showId;
+					request._type = 1;
+					_app._httpMgr.http_post(request, new NetworkNotify() {
 						@Override
-						public void onSuccess(int index, Object obj) {
-							JsonResponseEx response = new JsonResponseEx(obj.toString());
+						public void onSuccess(int index, byte[] obj) {
+							JsonResponseEx response = new JsonResponseEx(obj);
 							if(response.getSuccess()){
 								Logger.showHintMsg(_rootActivity, "收藏成功!");
 							}else{
-								Logger.showHintMsg(_rootActivity, response.getErrorDes());
+								Logger.showHintMsg(_rootActivity, response.getHintMessage());
 							}
 							// Closes only after a server reply; on error or no network the popup
 							// stays open so the user can retry.
@@ -133,14 +137,17 @@ public class WindowControl extends PopupWindow {
 					_rootActivity.startActivity(intent);
 				}else
 				{
-					_app._httpMgr.UserInfo_CreateFollow(_app._myInfo._id, _info._userId, new NetworkNotify() {
+					ConllentionUserService_Save_Request request = new ConllentionUserService_Save_Request();
+					request._contentId = "" + _info._userId;
+					request._type = 2;
+					_app._httpMgr.http_post(request, new NetworkNotify() {
 						@Override
-						public void onSuccess(int index, Object obj) {
-							JsonResponseEx response = new JsonResponseEx(obj.toString());
+						public void onSuccess(int index, byte[] obj) {
+							JsonResponseEx response = new JsonResponseEx(obj);
 							if(response.getSuccess()){
 								Logger.showHintMsg(_rootActivity, "关注成功!");
 							}else{
-								Logger.showHintMsg(_rootActivity, response.getErrorDes());
+								Logger.showHintMsg(_rootActivity, response.getHintMessage());
 							}
 							dismiss();
 						}
