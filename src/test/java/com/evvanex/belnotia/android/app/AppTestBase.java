@@ -22,8 +22,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +44,7 @@ public abstract class AppTestBase {
 	protected static StandInServer server;
 	private static int phones;
 	protected MyApp app;
+	private final List<ActivityController<?>> opened = new ArrayList<>();
 
 	@Before
 	public void pointAppAtServer() {
@@ -48,8 +52,27 @@ public abstract class AppTestBase {
 			server = StandInServer.start(0);
 		}
 		app = (MyApp) RuntimeEnvironment.getApplication();
+		app.logout(); // MyConfig outlives each test's application: every test starts as a guest
 		app._config.setServerUrl(server.baseUrl());
 		JsonRequest.s_serverUrl = server.baseUrl();
+	}
+
+	/**
+	 * Pauses what the test left open, as leaving the app would (an open login screen's countdown would hold the
+	 * app's serial AsyncTask queue for later tests), and lets the next test's MyApp make its own MyConfig.
+	 */
+	@After
+	public void leaveApp() throws Exception {
+		for (ActivityController<?> controller : opened) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException alreadyGone) {
+				// finished or destroyed by the app itself
+			}
+		}
+		java.lang.reflect.Field config = MyConfig.class.getDeclaredField("_config");
+		config.setAccessible(true);
+		config.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds, while the native client's answers arrive. */
@@ -77,7 +100,7 @@ public abstract class AppTestBase {
 	protected ActivityWelcome launch() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertNotNull("no launcher activity in the manifest", intent);
-		return Robolectric.buildActivity(ActivityWelcome.class, intent).setup().get();
+		return open(ActivityWelcome.class, intent);
 	}
 
 	/** From the start to the main tabs, after the splash's wait. */
@@ -96,9 +119,16 @@ public abstract class AppTestBase {
 		assertNotNull("nothing was started", intent);
 		assertTrue("started " + intent.getComponent(), intent.getComponent() != null
 				&& cls.getName().equals(intent.getComponent().getClassName()));
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		T activity = open(cls, intent);
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** Creates, starts and resumes the activity with the intent; the test's end pauses it again. */
+	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		opened.add(controller);
+		return controller.get();
 	}
 
 	/** A phone number no other test has used, so each test's users stand apart on the shared server. */
@@ -111,8 +141,9 @@ public abstract class AppTestBase {
 		ActivityController<ActivityLogin> controller = Robolectric.buildActivity(ActivityLogin.class).setup();
 		ActivityLogin login = controller.get();
 		((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
+		String earlier = server.smsCode(phone);
 		login.findViewById(R.id.text_code).performClick();
-		waitFor("the SMS code", () -> server.smsCode(phone) != null);
+		waitFor("the SMS code", () -> server.smsCode(phone) != null && !server.smsCode(phone).equals(earlier));
 		((EditText) login.findViewById(R.id.edit_code)).setText(server.smsCode(phone));
 		login.findViewById(R.id.text_login).performClick();
 		waitFor("the login", login::isFinishing);
