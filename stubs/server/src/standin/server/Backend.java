@@ -919,7 +919,7 @@ final class Backend {
 			JsonObject r = _records.get(s(c, "id"));
 			if (r == null || !s(r, "user_id").equals(uid)) throw fail("记录不存在");
 			_records.remove(s(r, "id"));
-			_msg = i(r, "type") == 2 ? "已取消关注" : "已取消收藏";
+			_msg = i(r, "type") >= 2 ? "已取消关注" : "已取消收藏";
 			return null;
 		}
 		int type = i(c, "type");
