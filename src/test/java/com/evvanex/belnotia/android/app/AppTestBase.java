@@ -112,9 +112,8 @@ public abstract class AppTestBase {
 
 	/** Opens the activity the app last started, which must be of the given class. */
 	protected <T extends Activity> T follow(Class<T> cls) {
-		Intent intent = null;
-		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-			intent = next;
+		Intent intent = shadowOf(app).getNextStartedActivity(); // the newest; older ones are dropped
+		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 		assertNotNull("nothing was started", intent);
 		assertTrue("started " + intent.getComponent(), intent.getComponent() != null

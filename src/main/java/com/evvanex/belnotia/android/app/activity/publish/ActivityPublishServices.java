@@ -1247,6 +1247,7 @@ public class ActivityPublishServices extends MyActivity {
             // After any attempted upload both sections are redrawn. That shows the new images and
             // starts another task for items that are still pending.
             if (integer == 1) {
+                _task = null; // still RUNNING until onPostExecute returns
                 addCoverPictureUI();
                 addResources();
             }

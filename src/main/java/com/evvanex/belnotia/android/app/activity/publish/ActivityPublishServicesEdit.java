@@ -449,7 +449,7 @@ public class ActivityPublishServicesEdit extends MyActivity {
             _request._describe = _edit_content.getText().toString().trim();
             if (StringUtils.isNullOrEmpty(_request._describe)) {
                 Logger.showHintMsg(this, "请添加详情描述！");
-            } else if (_request._imgs.size() == 0) {
+            } else if (StringUtils.isNullOrEmpty(_request._imgs.get(0)._url)) {
                 Logger.showHintMsg(this, "请添加封面图！");
             } else if (_request._imgs.size() < 5) {
                 Logger.showHintMsg(this, "上传作品得图片不能少于3张！");
@@ -1270,6 +1270,7 @@ public class ActivityPublishServicesEdit extends MyActivity {
             // for the files still pending, so the cycle stops only after a pass finds nothing left
             // to upload.
             if (integer == 1) {
+                _task = null; // still RUNNING until onPostExecute returns
                 addCoverPictureUI();
                 addResources();
             }

@@ -1081,9 +1081,10 @@ public class ActivityPublishTalent extends MyActivity {
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
             // Rebuilding the cover and the grid swaps in the uploaded urls, which shows delete
-            // buttons. Because the task has finished by now, the rebuild also starts a new
-            // UploadTask for any file still pending.
+            // buttons. The task still counts as running until this returns, so it is let go
+            // first and the rebuild starts a new UploadTask for any file still pending.
             if(integer==1){
+                _task = null;
                 addCoverPictureUI();
                 addResources();
             }

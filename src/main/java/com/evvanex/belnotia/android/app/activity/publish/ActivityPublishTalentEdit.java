@@ -1166,6 +1166,7 @@ public class ActivityPublishTalentEdit extends MyActivity {
 			// UploadTask for any files still pending, which covers files picked while this task
 			// was running.
 			if (integer == 1) {
+				_task = null; // still RUNNING until onPostExecute returns
 				addCoverPictureUI();
 				addResources();
 			}
