@@ -2,7 +2,6 @@ package com.evvanex.belnotia.android.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import com.evvanex.belnotia.android.app.activity.ActivityLogin;
 import com.evvanex.belnotia.android.app.activity.my.ActivityMyAddress;
@@ -30,7 +24,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import zenvetra.library.common.ui.ExListView;
 
@@ -54,7 +47,7 @@ public class CoreTest extends AppTestBase {
 			JsonRequest.s_serverUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
 		}
 		launch();
-		waitFor("the no-network hint", () -> "与服务器连接超时,请稍候再重试...".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the no-network hint", () -> "与服务器连接超时,请稍候再重试...".equals(toast()));
 	}
 
 	@Test
@@ -63,18 +56,18 @@ public class CoreTest extends AppTestBase {
 		String token = app._token;
 		ActivityController<ActivityLogin> controller = Robolectric.buildActivity(ActivityLogin.class).setup();
 		ActivityLogin login = controller.get();
-		((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
+		type(login, R.id.edit_phone, phone);
 		login.findViewById(R.id.text_code).performClick();
 		waitFor("the SMS code", () -> server.smsCode(phone) != null);
 		String code = server.smsCode(phone);
 		String wrong = String.format("%06d", (Integer.parseInt(code) + 1) % 1000000);
-		((EditText) login.findViewById(R.id.edit_code)).setText(wrong);
+		type(login, R.id.edit_code, wrong);
 		login.findViewById(R.id.text_login).performClick();
-		waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the refusal", () -> "验证码错误".equals(toast()));
 		server.expireSmsCode(phone);
-		((EditText) login.findViewById(R.id.edit_code)).setText(code);
+		type(login, R.id.edit_code, code);
 		login.findViewById(R.id.text_login).performClick();
-		waitFor("the refusal", () -> "验证码已过期，请重新获取".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the refusal", () -> "验证码已过期，请重新获取".equals(toast()));
 		assertFalse(login.isFinishing());
 		assertEquals(token, app._token);
 		controller.pause().stop().destroy();
@@ -93,9 +86,9 @@ public class CoreTest extends AppTestBase {
 		View dlg = dialog(screen).getView();
 		assertEquals("请先登录", text(dlg, R.id.dlgmessage_text_title));
 		assertEquals("该界面需要登录!", text(dlg, R.id.dlgmessage_text_content));
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("请先登录", toast());
 		dlg.findViewById(R.id.dlgmessage_btn_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(dialog(screen));
 		follow(ActivityLogin.class);
 	}
@@ -104,10 +97,8 @@ public class CoreTest extends AppTestBase {
 	public void myTalentsPageAndDeleteAfterConfirming() {
 		String phone = newPhone();
 		login(phone);
-		String img = "{\"url\":\"Img/standin/cat_101.png\"}";
 		for (int n = 1; n <= 11; n++) {
-			assertTrue(server.call("CMS/Custom/Talent/Save", app._token, "{\"name\":\"作品" + n + "\",\"classId\":\"101\",\"describe\":\"d\","
-					+ "\"imgs\":[" + img + "," + img + "," + img + "]}").contains("\"state\":\"00\""));
+			seedTalent("作品" + n, "101");
 		}
 		ActivityMyTalent screen = Robolectric.buildActivity(ActivityMyTalent.class).setup().get();
 		ExListView list = (ExListView) screen.findViewById(R.id.list_view);
@@ -128,39 +119,24 @@ public class CoreTest extends AppTestBase {
 
 		View row = list.getChildAt(1 - list.getFirstVisiblePosition());
 		row.findViewById(R.id.layout_delete).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		View dlg = dialog(screen).getView();
 		assertEquals("提示", text(dlg, R.id.dlgmessage_text_title));
 		assertEquals("您确定要删除该作品吗?删除后无法恢复!", text(dlg, R.id.dlgmessage_text_content));
 		dlg.findViewById(R.id.dlgmessage_btn_cancel).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(dialog(screen));
 		assertTrue(talentsOnServer().contains("作品11"));
 
 		row.findViewById(R.id.layout_delete).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		dialog(screen).getView().findViewById(R.id.dlgmessage_btn_ok).performClick();
-		waitFor("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		confirm(screen);
+		waitFor("the deletion", () -> "删除成功".equals(toast()));
 		waitFor("the reload", () -> "作品10".equals(((UnTalent_List_Response) list.getItemAtPosition(1))._name));
 		assertFalse(talentsOnServer().contains("作品11"));
 	}
 
 	private String talentsOnServer() {
 		return server.call("CMS/Custom/Talent/List", app._token, "{\"index\":1,\"size\":50}");
-	}
-
-	private static DialogFragment dialog(FragmentActivity activity) {
-		return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("messageDlg");
-	}
-
-	private static String text(View parent, int id) {
-		View v = parent.findViewById(id);
-		assertNotNull("no view " + id, v);
-		return ((TextView) v).getText().toString();
-	}
-
-	private static int rows(ExListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	private static void pullUp(ExListView list) {

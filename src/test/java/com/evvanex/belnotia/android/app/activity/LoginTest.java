@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evvanex.belnotia.android.app.AppTestBase;
@@ -24,33 +21,18 @@ import com.evvanex.belnotia.android.app.activity.my.ActivityMyCenter;
 import com.evvanex.belnotia.android.app.activity.tab.ActivityMain;
 import com.evvanex.belnotia.android.app.struct.MyInfo;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import zenvetra.library.common.dialog.MessageDlgFragment;
 import zenvetra.library.common.dialog.ProgressDlgFragment;
 
 public class LoginTest extends AppTestBase {
-
-	@Before
-	public void startAsGuest() {
-		// MyConfig is a process-wide singleton, so a profile saved by an earlier test in this JVM would survive.
-		app.logout();
-	}
-
-	@After
-	public void signPlatformsOut() {
-		UMShareAPI.clearAccounts();
-	}
 
 	@Test
 	public void phoneLoginFromTheMyTab() {
@@ -65,7 +47,7 @@ public class LoginTest extends AppTestBase {
 		String phone = newPhone();
 		type(login, R.id.edit_phone, phone);
 		login.findViewById(R.id.text_code).performClick();
-		waitFor("the code to be sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the code to be sent", () -> "验证码已发送".equals(toast()));
 		waitFor("the countdown", () -> text(login, R.id.text_code).endsWith("秒"));
 		assertFalse(login.findViewById(R.id.text_code).isEnabled());
 		type(login, R.id.edit_code, server.smsCode(phone));
@@ -74,7 +56,7 @@ public class LoginTest extends AppTestBase {
 		screen.pause().stop().destroy();
 		main.resume();
 
-		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("登录成功", toast());
 		MyInfo saved = new MyInfo();
 		assertTrue(app._config.getMyInfo(saved));
 		assertEquals(phone, saved._phone);
@@ -94,19 +76,19 @@ public class LoginTest extends AppTestBase {
 		View code = login.findViewById(R.id.text_code), submit = login.findViewById(R.id.text_login);
 
 		code.performClick();
-		assertEquals("请输入您的手机号码!", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入您的手机号码!", toast());
 		type(login, R.id.edit_phone, "12345");
 		code.performClick();
-		assertEquals("您输入的手机号码错误!", ShadowToast.getTextOfLatestToast());
+		assertEquals("您输入的手机号码错误!", toast());
 		assertTrue(code.isEnabled());
 		submit.performClick();
-		assertEquals("请输入验证码!", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入验证码!", toast());
 		type(login, R.id.edit_code, "123456");
 		submit.performClick();
-		assertEquals("请输入正确的电话号码!", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确的电话号码!", toast());
 		type(login, R.id.edit_phone, "");
 		submit.performClick();
-		assertEquals("请输入电话号码!", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入电话号码!", toast());
 
 		String phone = newPhone();
 		type(login, R.id.edit_phone, phone);
@@ -114,7 +96,7 @@ public class LoginTest extends AppTestBase {
 		waitFor("the SMS code", () -> server.smsCode(phone) != null);
 		type(login, R.id.edit_code, server.smsCode(phone).equals("000000") ? "000001" : "000000");
 		submit.performClick();
-		waitFor("the server's refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the server's refusal", () -> "验证码错误".equals(toast()));
 		assertFalse(login.isFinishing());
 		assertFalse(app._myInfo.isValidate());
 		screen.pause().stop().destroy();
@@ -130,11 +112,11 @@ public class LoginTest extends AppTestBase {
 		ActivityLogin login = screen.get();
 
 		login.findViewById(R.id.image_weixin).performClick();
-		waitFor("the cancel", () -> "Authorize cancel".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the cancel", () -> "Authorize cancel".equals(toast()));
 		ProgressDlgFragment waiting = dialog(login, ProgressDlgFragment.class);
 		assertTrue(waiting.isCancelable());
 		waiting.getDialog().onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(login.isFinishing());
 		assertFalse(app._myInfo.isValidate());
 
@@ -156,7 +138,7 @@ public class LoginTest extends AppTestBase {
 		screen.pause().stop().destroy();
 		main.resume();
 
-		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("绑定成功", toast());
 		MyInfo saved = new MyInfo();
 		assertTrue(app._config.getMyInfo(saved));
 		assertEquals(phone, saved._phone);
@@ -191,8 +173,7 @@ public class LoginTest extends AppTestBase {
 		String phone = newPhone();
 		login(phone);
 		String title = "退出" + phone;
-		server.call("CMS/Custom/Talent/Save", app._token,
-				"{\"name\":\"" + title + "\",\"classId\":\"101\",\"imgs\":[{\"url\":\"Img/standin/cat_101.png\"},{\"url\":\"Img/standin/cat_102.png\"},{\"url\":\"Img/standin/cat_103.png\"}]}");
+		seedTalent(title, "101");
 		ActivityController<ActivityMain> main = startMain();
 		tab(main.get(), 4);
 		main.get().findViewById(R.id.layout_my_info).performClick();
@@ -208,17 +189,18 @@ public class LoginTest extends AppTestBase {
 		tab(fresh, 4);
 		assertEquals("尚未登录", text(fresh, R.id.text_nice_name));
 		fresh.findViewById(R.id.layout_account).performClick();
-		assertEquals(ActivityLogin.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ActivityLogin.class.getName(), started());
 
 		tab(fresh, 0);
-		waitFor("the talent feed", () -> row(fresh, title) != null);
-		row(fresh, title).findViewById(R.id.image_head).performClick();
+		ViewGroup feed = fresh.findViewById(R.id.layout_talent);
+		waitFor("the talent feed", () -> row(feed, title) != null);
+		row(feed, title).findViewById(R.id.image_head).performClick();
 		ActivityMyCenter other = follow(ActivityMyCenter.class);
 		waitFor("the re-login dialog", () -> dialog(other, MessageDlgFragment.class) != null);
 		View dlg = dialog(other, MessageDlgFragment.class).getView();
 		assertEquals("请先登录", ((TextView) dlg.findViewById(zenvetra.library.common.R.id.dlgmessage_text_title)).getText().toString());
 		dlg.findViewById(zenvetra.library.common.R.id.dlgmessage_btn_ok).performClick();
-		assertEquals(ActivityLogin.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ActivityLogin.class.getName(), started());
 	}
 
 	/** Opens a login screen, taps a platform's button and waits for the sign-in to finish it or switch it to bind mode. */
@@ -248,23 +230,8 @@ public class LoginTest extends AppTestBase {
 		assertNotNull("nothing was started", intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return controller;
-	}
-
-	private static void tab(ActivityMain main, int index) {
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View row(ActivityMain main, String title) {
-		ViewGroup list = (ViewGroup) main.findViewById(R.id.layout_talent);
-		for (int i = 0; list != null && i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (title.equals(text(row, R.id.text_title)))
-				return row;
-		}
-		return null;
 	}
 
 	private static <T extends Fragment> T dialog(FragmentActivity activity, Class<T> cls) {
@@ -276,18 +243,6 @@ public class LoginTest extends AppTestBase {
 	}
 
 	private static JsonObject me(String token) {
-		return JsonParser.parseString(server.call("CRMS/Custom/CustomCtrl/Get", token, null)).getAsJsonObject().getAsJsonObject("data");
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
+		return call(token, "CRMS/Custom/CustomCtrl/Get", null).getAsJsonObject("data");
 	}
 }

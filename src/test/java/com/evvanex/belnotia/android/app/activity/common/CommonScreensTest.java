@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TabHost;
 
 import com.evvanex.belnotia.android.app.R;
 import com.evvanex.belnotia.android.app.activity.my.ActivityAbout;
@@ -31,20 +30,13 @@ import com.umeng.socialize.ShareAction;
 import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import uk.co.senab.photoview.PhotoView;
 import zenvetra.library.common.ui.CustomTitle;
 
 public class CommonScreensTest extends TabsTestBase {
-
-	@After
-	public void clearShares() {
-		ShareAction.shared().clear();
-	}
 
 	@Test
 	public void aBannerOpensItsPageWhichCanBeShared() {
@@ -56,7 +48,7 @@ public class CommonScreensTest extends TabsTestBase {
 		assertEquals("新人活动", ((CustomTitle) web.findViewById(R.id.common_customtitle)).getTitle().getText().toString());
 		assertEquals(server.baseUrl() + "doc/banner.html", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 
-		((CustomTitle) web.findViewById(R.id.common_customtitle)).getRightButton().performClick();
+		titleRight(web);
 		assertEquals(1, ShareAction.shared().size());
 		assertEquals(server.baseUrl() + "doc/banner.html", ShareAction.shared().get(0).targetUrl);
 		assertEquals("新人活动", ShareAction.shared().get(0).title);
@@ -65,8 +57,7 @@ public class CommonScreensTest extends TabsTestBase {
 	@Test
 	public void aboutOpensTheLegalPages() {
 		ActivityMain main = startToMain();
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tab(main, 4);
 		main.findViewById(R.id.layout_settings).performClick();
 		ActivityMySettings settings = follow(ActivityMySettings.class);
 		settings.findViewById(R.id.layout_about).performClick();
@@ -87,7 +78,7 @@ public class CommonScreensTest extends TabsTestBase {
 		ActivityMain main = startToMain();
 		LinearLayout rows = main.findViewById(R.id.layout_talent);
 		waitFor("the talent list", () -> titles(rows, R.id.text_title).contains(name));
-		rows.getChildAt(titles(rows, R.id.text_title).indexOf(name)).findViewById(R.id.layout_resource).performClick();
+		row(rows, name).findViewById(R.id.layout_resource).performClick();
 		ActivityTalentDetail detail = follow(ActivityTalentDetail.class);
 		LinearLayout pictures = detail.findViewById(R.id.layout_talent_pictures);
 		waitFor("the pictures", () -> pictures.getChildCount() == 3 && ((ImageView) pictures.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
@@ -105,7 +96,7 @@ public class CommonScreensTest extends TabsTestBase {
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		assertTrue(popup instanceof WindowSavePicture && popup.isShowing());
 		popup.getContentView().findViewById(R.id.btn_save).performClick();
-		assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("保存成功!", toast());
 		assertFalse(popup.isShowing());
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "youxiu").listFiles();
 		assertNotNull(saved);

@@ -57,10 +57,9 @@ public class MyAddressTest extends MyTestBase {
 		String service = "上门摄影" + seller[1];
 		publishService(seller[0], service);
 
-		MyTabHost host = (MyTabHost) main.findViewById(android.R.id.tabhost);
-		host.getTabWidget().getChildTabViewAt(1).performClick();
+		tab(main, 1);
 		settle(100);
-		LinearLayout services = host.getTabFragment(1).getView().findViewById(R.id.layout_talent);
+		LinearLayout services = ((MyTabHost) main.findViewById(android.R.id.tabhost)).getTabFragment(1).getView().findViewById(R.id.layout_talent);
 		waitFor("the new service listed", () -> services.getChildCount() > 0 && service.equals(text(services.getChildAt(0), R.id.text_title)));
 		ActivityServicesDetail detail = open(services.getChildAt(0).findViewById(R.id.layout_resource), ActivityServicesDetail.class);
 		ActivityServicesCreateOrder order = open(detail.findViewById(R.id.layout_buy), ActivityServicesCreateOrder.class);

@@ -54,7 +54,7 @@ public class MyTabTest extends MyTestBase {
 		rows.put(R.id.layout_settings, ActivityMySettings.class);
 		for (Map.Entry<Integer, Class<? extends Activity>> row : rows.entrySet()) {
 			tab.findViewById(row.getKey()).performClick();
-			assertEquals(row.getValue().getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(row.getValue().getName(), started());
 		}
 
 		tab.findViewById(R.id.layout_action).performClick();
@@ -70,7 +70,7 @@ public class MyTabTest extends MyTestBase {
 		assertEquals("tel:01000000000", dial.getDataString());
 		assertFalse(help.isShowing());
 		tab.findViewById(R.id.layout_help).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_man).performClick();
+		popup().findViewById(R.id.text_man).performClick();
 		assertEquals("com.alibaba.mobileim.CHATTING", shadowOf(app).getNextStartedActivity().getAction());
 	}
 
@@ -83,9 +83,9 @@ public class MyTabTest extends MyTestBase {
 		assertEquals(View.GONE, tab.findViewById(R.id.layout_my_item).getVisibility());
 		for (int id : new int[] {R.id.layout_my_info, R.id.layout_account, R.id.layout_address, R.id.layout_suggestion}) {
 			tab.findViewById(id).performClick();
-			assertEquals(ActivityLogin.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(ActivityLogin.class.getName(), started());
 		}
 		tab.findViewById(R.id.layout_settings).performClick();
-		assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("ActivityMySettings"));
+		assertTrue(started().endsWith("ActivityMySettings"));
 	}
 }

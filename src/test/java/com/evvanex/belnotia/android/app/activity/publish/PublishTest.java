@@ -17,18 +17,13 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TabHost;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
@@ -39,13 +34,11 @@ import com.evvanex.belnotia.android.app.activity.my.ActivityMyTalent;
 import com.evvanex.belnotia.android.app.activity.tab.ActivityMain;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.umeng.socialize.ShareAction;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -54,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 public class PublishTest extends AppTestBase {
-	private static final int PICTURE = 0xFF3366CC;
 	private static final String UPLOADING = "正在上传中，请等待完成后再提交！";
 	private ActivityMain main;
 	private PopupWindow publishPopup;
@@ -72,12 +64,6 @@ public class PublishTest extends AppTestBase {
 		@Override public Uri insert(Uri u, ContentValues v) { return null; }
 		@Override public int delete(Uri u, String s, String[] a) { return 0; }
 		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	@After
-	public void resetHooks() {
-		AMapLocationClient.clearFix();
-		ShareAction.shared().clear();
 	}
 
 	@Test
@@ -106,8 +92,8 @@ public class PublishTest extends AppTestBase {
 		}
 
 		closePublishPopup();
-		ViewGroup feed = main.findViewById(R.id.scrollView_main);
-		pullDown(feed);
+		ScrollView feed = main.findViewById(R.id.scrollView_main);
+		pull(feed, false);
 		waitFor("the new talent in the home feed", () -> shows(feed, title));
 	}
 
@@ -137,7 +123,7 @@ public class PublishTest extends AppTestBase {
 		assertNotNull("the video's cover stored", server.object(video.get("resource_url").getAsString()));
 
 		closePublishPopup();
-		tab(1);
+		tab(main, 1);
 		waitFor("the new service in the services feed", () -> shows(main.getWindow().getDecorView(), title));
 	}
 
@@ -151,7 +137,7 @@ public class PublishTest extends AppTestBase {
 		closePublishPopup();
 
 		ActivityMyTalent list = openMine(R.id.layout_talent, ActivityMyTalent.class);
-		View row = row(list, title);
+		View row = waitRow(list, title);
 		row.findViewById(R.id.image_talent_share).performClick();
 		ShareAction share = ShareAction.shared().get(ShareAction.shared().size() - 1);
 		assertEquals(title, share.title);
@@ -172,10 +158,10 @@ public class PublishTest extends AppTestBase {
 		assertEquals(title + "改", talents.get(0).getAsJsonObject().get("name").getAsString());
 
 		ActivityMyTalent again = openMine(R.id.layout_talent, ActivityMyTalent.class);
-		row(again, title + "改").findViewById(R.id.layout_delete).performClick();
+		waitRow(again, title + "改").findViewById(R.id.layout_delete).performClick();
 		confirm(again);
 		waitFor("the emptied list", () -> again.findViewById(R.id.text_hint).isShown());
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除成功", toast());
 		assertEquals("还没有上传才艺哦", text(again, R.id.text_hint));
 		assertEquals(0, mine("CMS/Custom/Talent/List", "{\"index\":1}").size());
 	}
@@ -192,19 +178,19 @@ public class PublishTest extends AppTestBase {
 		closePublishPopup();
 
 		ActivityMyServices list = openMine(R.id.layout_services, ActivityMyServices.class);
-		View row = row(list, title);
+		View row = waitRow(list, title);
 		assertEquals("下架", text(row, R.id.text_status));
 		row.findViewById(R.id.layout_status).performClick();
 		waitFor("the on-shelf list to empty", () -> list.findViewById(R.id.text_hint).isShown());
-		assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("下架成功", toast());
 		list.findViewById(R.id.layout_item2).performClick();
-		View off = row(list, title);
+		View off = waitRow(list, title);
 		assertEquals("上架", text(off, R.id.text_status));
 		off.findViewById(R.id.layout_status).performClick();
 		waitFor("the off-shelf list to empty", () -> list.findViewById(R.id.text_hint).isShown());
-		assertEquals("上架成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("上架成功", toast());
 		list.findViewById(R.id.text_item1).performClick();
-		View on = row(list, title);
+		View on = waitRow(list, title);
 
 		on.findViewById(R.id.image_talent_share).performClick();
 		ShareAction share = ShareAction.shared().get(ShareAction.shared().size() - 1);
@@ -230,10 +216,10 @@ public class PublishTest extends AppTestBase {
 		assertEquals(120, services.get(0).getAsJsonObject().get("price").getAsDouble(), 0);
 
 		ActivityMyServices again = openMine(R.id.layout_services, ActivityMyServices.class);
-		row(again, title).findViewById(R.id.layout_delete).performClick();
+		waitRow(again, title).findViewById(R.id.layout_delete).performClick();
 		confirm(again);
 		waitFor("the emptied list", () -> again.findViewById(R.id.text_hint).isShown());
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除成功", toast());
 		assertEquals("没有服务哦", text(again, R.id.text_hint));
 		assertEquals(0, mine("CMS/Custom/UserService/GetList", "{\"index\":1,\"shelves\":0}").size());
 	}
@@ -255,7 +241,7 @@ public class PublishTest extends AppTestBase {
 		refused(form, "上传作品得图片不能少于3张！");
 		fromGallery(form, cell(form, 2), png("pic2.png"));
 		cell(form, 1).findViewById(R.id.image_close1).performClick();
-		assertEquals("上传图片中不能删除，请稍候再重试！", ShadowToast.getTextOfLatestToast());
+		assertEquals("上传图片中不能删除，请稍候再重试！", toast());
 		waitFor("picture 2 uploaded", () -> cell(form, 2).findViewById(R.id.image_close1).isShown());
 		cell(form, 1).findViewById(R.id.image_close1).performClick();
 		assertTrue("picture 2 moved up", cell(form, 1).findViewById(R.id.image_close1).isShown());
@@ -268,10 +254,10 @@ public class PublishTest extends AppTestBase {
 		refused(form, "请选择分类！");
 		chooseCategory(form);
 		form.findViewById(R.id.text_add_label).performClick();
-		assertEquals("请输入标签得内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入标签得内容", toast());
 		type(form, R.id.edit_new_label, "六个字的标签");
 		form.findViewById(R.id.text_add_label).performClick();
-		assertEquals("自定义标签的长度不能超过5个字", ShadowToast.getTextOfLatestToast());
+		assertEquals("自定义标签的长度不能超过5个字", toast());
 		String label = "弹唱" + System.nanoTime() % 1000;
 		type(form, R.id.edit_new_label, label);
 		form.findViewById(R.id.text_add_label).performClick();
@@ -288,13 +274,13 @@ public class PublishTest extends AppTestBase {
 		chip.performClick();
 		assertTrue(shows(next.findViewById(R.id.layout_selected_label), label));
 		chip.performClick();
-		assertEquals("该标签已经存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("该标签已经存在", toast());
 		for (String typed : new String[] {"民谣", "原创", "翻唱"}) {
 			type(next, R.id.edit_new_label, typed);
 			next.findViewById(R.id.text_add_label).performClick();
 		}
 		chip.performClick();
-		assertEquals("标签最多只能使用4个", ShadowToast.getTextOfLatestToast());
+		assertEquals("标签最多只能使用4个", toast());
 	}
 
 	@Test
@@ -302,7 +288,7 @@ public class PublishTest extends AppTestBase {
 		ActivityPublishServices form = openPublish(true, R.id.image_publish_services, ActivityPublishServices.class);
 		IntentForResult asked = choose(form, cell(form, 0), R.id.btn_local_picture, 1003);
 		shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.mp4"))));
-		assertEquals("没有找到文件,请重新选择!", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有找到文件,请重新选择!", toast());
 		assertFalse("no video kept", cell(form, 0).findViewById(R.id.image_close1).isShown());
 		type(form, R.id.edit_title, "家电维修");
 		type(form, R.id.edit_content, "上门维修空调");
@@ -320,7 +306,7 @@ public class PublishTest extends AppTestBase {
 
 	private static void refused(Activity form, String hint) {
 		press(form.findViewById(R.id.btn_submit), UPLOADING.equals(hint));
-		assertEquals(hint, ShadowToast.getTextOfLatestToast());
+		assertEquals(hint, toast());
 		assertFalse("the form stays open", form.isFinishing());
 	}
 
@@ -329,7 +315,7 @@ public class PublishTest extends AppTestBase {
 		waitFor("the uploads to finish", () -> {
 			ShadowToast.reset();
 			submit.performClick();
-			return once || !UPLOADING.equals(ShadowToast.getTextOfLatestToast());
+			return once || !UPLOADING.equals(toast());
 		});
 	}
 
@@ -359,21 +345,15 @@ public class PublishTest extends AppTestBase {
 		return category;
 	}
 
-	private void tab(int index) {
-		TabHost tabs = main.findViewById(android.R.id.tabhost);
-		tabs.getTabWidget().getChildAt(index).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Opens one of 我的's entries from the 我的 tab. */
 	private <T extends Activity> T openMine(int entry, Class<T> screen) {
-		tab(4);
+		tab(main, 4);
 		main.getSupportFragmentManager().findFragmentByTag("我的").getView().findViewById(entry).performClick();
 		return follow(screen);
 	}
 
 	/** The row of the screen's list that shows this title, once the list has it. */
-	private static View row(Activity act, String title) {
+	private static View waitRow(Activity act, String title) {
 		ListView list = act.findViewById(R.id.list_view);
 		View[] found = new View[1];
 		waitFor("the row of " + title, () -> {
@@ -387,21 +367,6 @@ public class PublishTest extends AppTestBase {
 			return false;
 		});
 		return found[0];
-	}
-
-	/** Answers the library's message dialog with its OK button. */
-	private static void confirm(FragmentActivity act) {
-		shadowOf(Looper.getMainLooper()).idle();
-		DialogFragment dlg = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("messageDlg");
-		dlg.getView().findViewById(R.id.dlgmessage_btn_ok).performClick();
-	}
-
-	private static String text(Activity act, int id) {
-		return text(act.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** A 400 KiB clip of 65 s whose frames are the test's picture, as the media framework reads it. */
@@ -428,7 +393,7 @@ public class PublishTest extends AppTestBase {
 		}
 		login(newPhone());
 		main = startToMain();
-		tab(2);
+		tab(main, 2);
 		publishPopup = shadowOf(app).getLatestPopupWindow();
 		publishPopup.getContentView().findViewById(choice).performClick();
 		return follow(form);
@@ -436,10 +401,6 @@ public class PublishTest extends AppTestBase {
 
 	private void closePublishPopup() {
 		publishPopup.getContentView().findViewById(R.id.image_close).performClick();
-	}
-
-	private static void type(Activity act, int id, String text) {
-		((TextView) act.findViewById(id)).setText(text);
 	}
 
 	private static View cover(Activity act) {
@@ -472,7 +433,7 @@ public class PublishTest extends AppTestBase {
 			cell.findViewById(R.id.image_pic).performClick();
 			return shadowOf(app).getLatestPopupWindow() != before;
 		});
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		popup().findViewById(button).performClick();
 		IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
 		assertEquals(requestCode, asked.requestCode);
 		shadowOf(app).getNextStartedActivity(); // the picker answers here, so follow() never meets it
@@ -496,16 +457,6 @@ public class PublishTest extends AppTestBase {
 
 	private File png(String name) throws Exception {
 		return writePng(new File(app.getCacheDir(), name));
-	}
-
-	private static File writePng(File file) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(PICTURE);
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
 	}
 
 	/** Waits for the cell to show the test's picture (its colour in the middle of the image). */
@@ -533,45 +484,28 @@ public class PublishTest extends AppTestBase {
 		});
 		ListView list = classifyList();
 		View row = list.getAdapter().getView(0, null, list);
-		String name = ((TextView) row.findViewById(R.id.text_name)).getText().toString();
+		String name = text(row, R.id.text_name);
 		shadowOf(list).performItemClick(0);
-		assertEquals("--" + name + "--", ((TextView) act.findViewById(R.id.text_classify)).getText().toString());
+		assertEquals("--" + name + "--", text(act, R.id.text_classify));
 		return name;
 	}
 
 	private ListView classifyList() {
-		return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
+		return popup().findViewById(R.id.list_view);
 	}
 
 	private static void submit(Activity act, String hint) {
 		press(act.findViewById(R.id.btn_submit), false);
 		waitFor("the form to be saved", act::isFinishing);
-		assertEquals(hint, ShadowToast.getTextOfLatestToast());
+		assertEquals(hint, toast());
 	}
 
 	private JsonArray mine(String path, String request) {
-		JsonObject reply = JsonParser.parseString(server.call(path, app._token, request)).getAsJsonObject();
-		return reply.getAsJsonObject("data").getAsJsonArray("data");
+		return call(path, request).getAsJsonObject("data").getAsJsonArray("data");
 	}
 
 	private static boolean shows(View view, String text) {
 		View found = find(view, text);
 		return found != null && found.isShown();
-	}
-
-	/**
-	 * A finger dragging the list down and letting go. A list shorter than the screen can't scroll and leaves the
-	 * touches to its rows, so the finger starts below the rows there.
-	 */
-	private static void pullDown(ViewGroup list) {
-		int rowsEnd = list.getChildAt(0).getBottom();
-		int from = rowsEnd < list.getHeight() ? rowsEnd + 1 : list.getHeight() / 2;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int dy = 50; dy <= 400; dy += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, 100, from + dy, 0));
-		}
-		settle(100);
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, from + 400, 0));
 	}
 }

@@ -33,8 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import zenvetra.library.common.ui.CustomTitle;
-
 public class ServiceOrderTest extends ServicesTestBase {
 
 	@Test
@@ -63,16 +61,7 @@ public class ServiceOrderTest extends ServicesTestBase {
 		click(d, R.id.image_talent_share);
 		assertEquals(app._serverConfig._shareService + serviceId(service), ShareAction.shared().get(0).targetUrl);
 
-		click(((CustomTitle) d.findViewById(R.id.common_customtitle)).getRightButton());
-		click(popup().findViewById(R.id.btn_save_content));
-		waitToast("收藏成功");
-		click(((CustomTitle) d.findViewById(R.id.common_customtitle)).getRightButton());
-		click(popup().findViewById(R.id.btn_follow_user));
-		waitToast("关注成功");
-		assertEquals(service, ask("STMS/Custom/ConllentionUserService/GetContent", "{\"index\":1,\"type\":1}")
-				.getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject().get("name").getAsString());
-		assertEquals(sellerId, ask("STMS/Custom/ConllentionUserService/GetList", "{\"index\":1,\"type\":1}")
-				.getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject().get("cust_id").getAsString());
+		collectAndFollow(d, 1, service);
 
 		click(d, R.id.layout_chat);
 		Intent chat = shadowOf(app).getNextStartedActivity();
@@ -156,9 +145,9 @@ public class ServiceOrderTest extends ServicesTestBase {
 		seller(service, null);
 		ActivityServicesDetail d = openFromFeed(1, service, ActivityServicesDetail.class);
 		click(d, R.id.text_good_number);
-		assertEquals(ActivityLogin.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ActivityLogin.class.getName(), started());
 		click(d, R.id.layout_chat);
-		assertEquals(ActivityLogin.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ActivityLogin.class.getName(), started());
 		assertEquals(0, service(service).get("likes_num").getAsInt());
 
 		login(sellerPhone);
@@ -178,7 +167,7 @@ public class ServiceOrderTest extends ServicesTestBase {
 		click(co, R.id.layout_create_order);
 		assertEquals("请选择收货信息!", toast());
 		settle(300);
-		assertEquals(0, ask("OMS/Custom/OrderService/BuyGetList", "{\"index\":1}").getAsJsonObject("data").getAsJsonArray("data").size());
+		assertEquals(0, call("OMS/Custom/OrderService/BuyGetList", "{\"index\":1}").getAsJsonObject("data").getAsJsonArray("data").size());
 		pickAddress(co);
 		click(co, R.id.layout_create_order);
 		waitFor("the pay screen", () -> shadowOf(app).peekNextStartedActivity() != null);
@@ -240,6 +229,6 @@ public class ServiceOrderTest extends ServicesTestBase {
 
 	/** The buyer's newest order. */
 	private JsonObject bought() {
-		return ask("OMS/Custom/OrderService/BuyGetList", "{\"index\":1}").getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject();
+		return call("OMS/Custom/OrderService/BuyGetList", "{\"index\":1}").getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject();
 	}
 }

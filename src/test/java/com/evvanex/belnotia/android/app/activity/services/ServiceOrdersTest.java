@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -25,14 +24,11 @@ import com.evvanex.belnotia.android.app.activity.my.ActivityMySellServicesOrderD
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class ServiceOrdersTest extends ServicesTestBase {
-	private static final int PICTURE = 0xFF3366CC;
 
 	@Test
 	public void aBuyerCancelsRefundsConfirmsEvaluatesAndCallsFromBoughtOrders() throws Exception {
@@ -73,14 +69,14 @@ public class ServiceOrdersTest extends ServicesTestBase {
 		IntentForResult asked = shadowOf(c).getNextStartedActivityForResult();
 		assertEquals(1001, asked.requestCode);
 		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(app).getNextStartedActivity().getAction());
-		shadowOf(c).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+		shadowOf(c).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(writePng(File.createTempFile("evaluation", ".png")))));
 		waitFor("the picture uploaded", () -> ((ViewGroup) ((ViewGroup) c.findViewById(R.id.layout_pictures)).getChildAt(0)).getChildAt(0)
 				.findViewById(R.id.image_close1).getVisibility() == View.VISIBLE);
 		((RatingBar) c.findViewById(R.id.ratingbar_stars)).setRating(4);
 		type(c, R.id.edit_content, "修得很快");
 		click(c, R.id.btn_submit);
 		waitFor("the evaluated order", () -> "交易成功".equals(text(c, R.id.text_order_status)));
-		JsonObject e = ask("CMS/UnCustom/UnUserServiceEvaluation/GetList", "{\"index\":1,\"userServiceId\":\"" + confirmed + "\"}")
+		JsonObject e = call("CMS/UnCustom/UnUserServiceEvaluation/GetList", "{\"index\":1,\"userServiceId\":\"" + confirmed + "\"}")
 				.getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject();
 		assertEquals("修得很快", e.get("content").getAsString());
 		assertEquals(4, e.get("grade").getAsInt());
@@ -217,15 +213,5 @@ public class ServiceOrdersTest extends ServicesTestBase {
 		waitFor(state, () -> state.equals(text(d, R.id.text_order_status)));
 		returnTo(list, d);
 		waitFor("the list reloaded", () -> state.equals(text(row(rows, row), R.id.text_status)));
-	}
-
-	private static File png() throws Exception {
-		File f = File.createTempFile("evaluation", ".png");
-		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		b.eraseColor(PICTURE);
-		try (OutputStream os = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, os);
-		}
-		return f;
 	}
 }

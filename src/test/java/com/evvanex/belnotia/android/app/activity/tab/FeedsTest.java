@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -22,24 +20,23 @@ import com.evvanex.belnotia.android.app.activity.talent.ActivityTalentDetail;
 import com.evvanex.belnotia.android.app.activity.talent.ActivityTalentFind;
 import com.evvanex.belnotia.android.app.network.request.ConllentionUserService_Save_Request;
 import com.evvanex.belnotia.android.app.ui.HomeScrollView;
-import com.google.gson.JsonParser;
 
 import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import zenvetra.library.common.ui.UpdateFoot;
 
 public class FeedsTest extends TabsTestBase {
 
-	private String talentId(String name) {
-		return JsonParser.parseString(server.call("CMS/UnCustom/UnRetrievalName/Retrieval", "", "{\"name\":\"" + name + "\",\"type\":0}"))
-				.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+	/** The id the guest's search by name finds first (type 0 talents, 1 services). */
+	private static String foundId(String name, int type) {
+		return call("", "CMS/UnCustom/UnRetrievalName/Retrieval", "{\"name\":\"" + name + "\",\"type\":" + type + "}")
+				.getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
 	}
 
-	private static List<String> rows(ActivityMain main) {
+	private static List<String> titles(ActivityMain main) {
 		return titles(visibleFeed(main), R.id.text_title);
 	}
 
@@ -60,7 +57,7 @@ public class FeedsTest extends TabsTestBase {
 		ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.imageCycle_broad)).getChildAt(0);
 		waitFor("the banner", () -> pager.getChildCount() > 0);
 
-		View row = rows.getChildAt(titles(rows, R.id.text_title).indexOf(name));
+		View row = row(rows, name);
 		row.findViewById(R.id.layout_resource).performClick();
 		Intent detail = shadowOf(app).getNextStartedActivity();
 		assertEquals(ActivityTalentDetail.class.getName(), detail.getComponent().getClassName());
@@ -77,26 +74,25 @@ public class FeedsTest extends TabsTestBase {
 		login(phone);
 		for (int i = 0; i < 11; i++)
 			seedTalent("翻页" + phone.substring(7) + "-" + i, "105");
-		int total = JsonParser.parseString(server.call("CMS/UnCustom/UnTalent/List", "", "{\"type\":1}"))
-				.getAsJsonObject().getAsJsonObject("data").get("total").getAsInt();
+		int total = call("", "CMS/UnCustom/UnTalent/List", "{\"type\":1}").getAsJsonObject("data").get("total").getAsInt();
 		ActivityMain main = startToMain();
 		HomeScrollView feed = main.findViewById(R.id.scrollView_main);
 		UpdateFoot foot = main.findViewById(R.id.update_foot);
-		waitFor("page 1", () -> rows(main).size() == 10);
-		assertEquals("翻页" + phone.substring(7) + "-10", rows(main).get(0));
+		waitFor("page 1", () -> titles(main).size() == 10);
+		assertEquals("翻页" + phone.substring(7) + "-10", titles(main).get(0));
 
 		for (int pulls = 0; foot.getState() != UpdateFoot.Status.FINISHALLDATA; pulls++) {
 			assertTrue("too many pages", pulls < total / 10 + 2);
-			int before = rows(main).size();
+			int before = titles(main).size();
 			pull(feed, true);
-			waitFor("the next page", () -> rows(main).size() > before || foot.getState() == UpdateFoot.Status.FINISHALLDATA);
+			waitFor("the next page", () -> titles(main).size() > before || foot.getState() == UpdateFoot.Status.FINISHALLDATA);
 		}
-		assertEquals(total, rows(main).size());
-		assertEquals(total, new HashSet<>(rows(main)).size());
+		assertEquals(total, titles(main).size());
+		assertEquals(total, new HashSet<>(titles(main)).size());
 		assertEquals("数据已经全部加载完成", ((TextView) foot.findViewById(R.id.exlistviewfoot_text_time)).getText().toString());
 
 		pull(feed, false);
-		waitFor("the refresh", () -> rows(main).size() == 10);
+		waitFor("the refresh", () -> titles(main).size() == 10);
 		assertTrue(foot.getState() != UpdateFoot.Status.FINISHALLDATA);
 	}
 
@@ -106,7 +102,7 @@ public class FeedsTest extends TabsTestBase {
 		login(a);
 		String essence = "精选" + a.substring(7);
 		seedTalent(essence, "101");
-		server.nominate(talentId(essence));
+		server.nominate(foundId(essence, 0));
 		login(b);
 		String followed = "关注" + b.substring(7);
 		seedTalent(followed, "102");
@@ -118,13 +114,13 @@ public class FeedsTest extends TabsTestBase {
 		post(follow);
 
 		ActivityMain main = startToMain();
-		waitFor("the recommended feed", () -> rows(main).contains(essence) && rows(main).contains(followed));
+		waitFor("the recommended feed", () -> titles(main).contains(essence) && titles(main).contains(followed));
 		main.findViewById(R.id.text_follow).performClick();
-		waitFor("the followed feed", () -> rows(main).contains(followed) && !rows(main).contains(essence));
+		waitFor("the followed feed", () -> titles(main).contains(followed) && !titles(main).contains(essence));
 		main.findViewById(R.id.text_essence).performClick();
-		waitFor("the featured feed", () -> rows(main).contains(essence) && !rows(main).contains(followed));
+		waitFor("the featured feed", () -> titles(main).contains(essence) && !titles(main).contains(followed));
 		main.findViewById(R.id.text_recommend).performClick();
-		waitFor("the recommended feed again", () -> rows(main).contains(essence) && rows(main).contains(followed));
+		waitFor("the recommended feed again", () -> titles(main).contains(essence) && titles(main).contains(followed));
 
 		main.findViewById(R.id.image_menu).performClick();
 		ViewGroup chips = main.findViewById(R.id.layout_item);
@@ -132,7 +128,7 @@ public class FeedsTest extends TabsTestBase {
 		for (int i = 0; i < chips.getChildCount(); i++)
 			if (((TextView) chips.getChildAt(i)).getText().toString().equals("绘画"))
 				chips.getChildAt(i).performClick();
-		waitFor("the 绘画 feed", () -> rows(main).contains(followed) && !rows(main).contains(essence));
+		waitFor("the 绘画 feed", () -> titles(main).contains(followed) && !titles(main).contains(essence));
 		for (int i = 0; i < visibleFeed(main).getChildCount(); i++)
 			assertEquals("绘画", ((TextView) visibleFeed(main).getChildAt(i).findViewById(R.id.text_talent)).getText().toString());
 	}
@@ -143,28 +139,26 @@ public class FeedsTest extends TabsTestBase {
 		login(phone);
 		String name = "服务" + phone.substring(7);
 		seedService(name, "202");
-		server.nominate(JsonParser.parseString(server.call("CMS/UnCustom/UnRetrievalName/Retrieval", "", "{\"name\":\"" + name + "\",\"type\":1}"))
-				.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString());
+		server.nominate(foundId(name, 1));
 		login(newPhone());
 		ActivityMain main = startToMain();
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		waitFor("the services list", () -> rows(main).contains(name));
+		tab(main, 1);
+		waitFor("the services list", () -> titles(main).contains(name));
 		View fragment = main.getSupportFragmentManager().findFragmentByTag("服务").getView();
 
 		ViewGroup pager = (ViewGroup) ((ViewGroup) fragment.findViewById(R.id.imageCycle_broad)).findViewById(R.id.adv_pager);
 		waitFor("the categories", () -> pager.getChildCount() > 0);
 		category(pager, "家教").performClick();
-		waitFor("the 家教 list", () -> !rows(main).contains(name));
+		waitFor("the 家教 list", () -> !titles(main).contains(name));
 		category(pager, "设计").performClick();
-		waitFor("the 设计 list", () -> rows(main).contains(name));
+		waitFor("the 设计 list", () -> titles(main).contains(name));
 
 		fragment.findViewById(R.id.text_follow).performClick();
-		waitFor("the followed list", () -> rows(main).isEmpty());
+		waitFor("the followed list", () -> titles(main).isEmpty());
 		fragment.findViewById(R.id.text_essence).performClick();
-		waitFor("the featured list", () -> rows(main).contains(name));
+		waitFor("the featured list", () -> titles(main).contains(name));
 
-		visibleFeed(main).getChildAt(rows(main).indexOf(name)).findViewById(R.id.layout_resource).performClick();
+		row(visibleFeed(main), name).findViewById(R.id.layout_resource).performClick();
 		Intent detail = shadowOf(app).getNextStartedActivity();
 		assertEquals(ActivityServicesDetail.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getStringExtra("UnUserService_List_Response").contains(name));
@@ -194,10 +188,10 @@ public class FeedsTest extends TabsTestBase {
 		ListView list = find.findViewById(R.id.list_view);
 
 		find.findViewById(R.id.text_find).performClick();
-		assertEquals("请输入搜索的内容!", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入搜索的内容!", toast());
 		assertTrue(find.findViewById(R.id.layout_select).isShown());
 
-		((EditText) find.findViewById(R.id.edit_content)).setText(key);
+		type(find, R.id.edit_content, key);
 		find.findViewById(R.id.text_find).performClick();
 		waitFor("the talents found", () -> titles(list, R.id.text_title).contains(key + "作品"));
 		assertFalse(titles(list, R.id.text_title).contains(key + "服务"));
@@ -223,7 +217,7 @@ public class FeedsTest extends TabsTestBase {
 		ActivityTalentFind find = follow(ActivityTalentFind.class);
 		String[] words = {"一", "二", "三", "四", "五", "六", "七", "三"};
 		for (String w : words) {
-			((EditText) find.findViewById(R.id.edit_content)).setText(w);
+			type(find, R.id.edit_content, w);
 			find.findViewById(R.id.text_find).performClick();
 			settle(300);
 		}

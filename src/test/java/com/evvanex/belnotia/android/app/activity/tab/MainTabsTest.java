@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -32,7 +31,6 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import zenvetra.library.common.utils.SysServiceUtils;
 
@@ -70,8 +68,7 @@ public class MainTabsTest extends TabsTestBase {
 				assertEquals(labels[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.textview)).getText().toString());
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("首页") instanceof FragmentTalent);
 
-		tabs.getChildTabViewAt(1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tab(main, 1);
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("服务") instanceof FragmentServices);
 
 		tabs.getChildTabViewAt(2).performClick();
@@ -82,7 +79,7 @@ public class MainTabsTest extends TabsTestBase {
 		assertEquals(1, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertEquals("再按一次退出程序", toast());
 		assertFalse(main.isFinishing());
 	}
 
@@ -114,8 +111,8 @@ public class MainTabsTest extends TabsTestBase {
 		assertTrue(text(ask, R.id.dlgmessage_text_content).contains("更新版本:2.0"));
 		ask.getDialog().findViewById(R.id.dlgmessage_btn_ok).performClick();
 
-		waitFor("the install prompt", () -> main.getSupportFragmentManager().findFragmentByTag("messageDlg") != null);
-		DialogFragment install = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("messageDlg");
+		waitFor("the install prompt", () -> dialog(main) != null);
+		DialogFragment install = dialog(main);
 		assertEquals("更新版本", text(install, R.id.dlgmessage_text_title));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(nm).getNotification(R.layout.item_appupdate_notify));
@@ -143,17 +140,16 @@ public class MainTabsTest extends TabsTestBase {
 	public void messagesAskAGuestToLogInAndShowTheConversationsAfterwards() {
 		ActivityMain main = startToMain();
 		TabWidget tabs = tabs(main);
-		tabs.getChildTabViewAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tab(main, 3);
 		TextView hint = main.findViewById(R.id.text_hint);
 		assertTrue(hint.isShown());
 		hint.performClick();
-		assertEquals(ActivityLogin.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ActivityLogin.class.getName(), started());
 
 		login(newPhone());
 		tabs.getChildTabViewAt(0).performClick();
 		tabs.getChildTabViewAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(hint.isShown());
 		TextView title = main.findViewById(R.id.title_txt);
 		assertEquals("最近联系人", title.getText().toString());

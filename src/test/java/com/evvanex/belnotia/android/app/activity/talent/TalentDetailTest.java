@@ -21,8 +21,6 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import org.junit.Test;
 
-import zenvetra.library.common.ui.CustomTitle;
-
 public class TalentDetailTest extends ServicesTestBase {
 
 	@Test
@@ -64,16 +62,7 @@ public class TalentDetailTest extends ServicesTestBase {
 		assertEquals(app._serverConfig._shareTalent + mine(talent).get("id").getAsString(), ShareAction.shared().get(0).targetUrl);
 		assertEquals(talent, ShareAction.shared().get(0).title);
 
-		click(((CustomTitle) d.findViewById(R.id.common_customtitle)).getRightButton());
-		click(popup().findViewById(R.id.btn_save_content));
-		waitToast("收藏成功");
-		click(((CustomTitle) d.findViewById(R.id.common_customtitle)).getRightButton());
-		click(popup().findViewById(R.id.btn_follow_user));
-		waitToast("关注成功");
-		assertEquals(talent, ask("STMS/Custom/ConllentionUserService/GetContent", "{\"index\":1,\"type\":0}")
-				.getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject().get("name").getAsString());
-		assertEquals(sellerId, ask("STMS/Custom/ConllentionUserService/GetList", "{\"index\":1,\"type\":1}")
-				.getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject().get("cust_id").getAsString());
+		collectAndFollow(d, 0, talent);
 
 		ViewGroup services = d.findViewById(R.id.layout_services);
 		waitFor("the author's services", () -> services.getChildCount() == 1);
@@ -89,25 +78,25 @@ public class TalentDetailTest extends ServicesTestBase {
 		seller("魔术教学" + System.nanoTime() % 100000, talent);
 		ActivityTalentDetail d = openFromFeed(0, talent, ActivityTalentDetail.class);
 		click(d, R.id.text_good_number);
-		assertEquals(ActivityLogin.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		click(((CustomTitle) d.findViewById(R.id.common_customtitle)).getRightButton());
+		assertEquals(ActivityLogin.class.getName(), started());
+		titleRight(d);
 		click(popup().findViewById(R.id.btn_save_content));
-		assertEquals(ActivityLogin.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ActivityLogin.class.getName(), started());
 
 		type(d, R.id.edit_comment, "   ");
 		click(d, R.id.text_submit_comment);
 		assertEquals("请输入评论的内容!", toast());
 		type(d, R.id.edit_comment, "我也想学");
 		click(d, R.id.text_submit_comment);
-		waitFor("the login prompt", () -> d.getSupportFragmentManager().findFragmentByTag("messageDlg") != null);
+		waitFor("the login prompt", () -> dialog(d) != null);
 		confirm(d);
-		assertEquals(ActivityLogin.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ActivityLogin.class.getName(), started());
 		assertEquals(0, mine(talent).get("review_num").getAsInt());
 		assertEquals(0, mine(talent).get("likes_num").getAsInt());
 	}
 
 	private JsonObject mine(String talent) {
-		for (com.google.gson.JsonElement e : ask("CMS/UnCustom/UnTalent/List", "{\"index\":1,\"userId\":\"" + sellerId + "\"}")
+		for (com.google.gson.JsonElement e : call("CMS/UnCustom/UnTalent/List", "{\"index\":1,\"userId\":\"" + sellerId + "\"}")
 				.getAsJsonObject("data").getAsJsonArray("data"))
 			if (talent.equals(e.getAsJsonObject().get("name").getAsString())) return e.getAsJsonObject();
 		throw new AssertionError("no talent " + talent);
