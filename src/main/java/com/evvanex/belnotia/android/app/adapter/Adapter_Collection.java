@@ -21,7 +21,6 @@ import com.evvanex.belnotia.android.app.network.JsonResponseEx;
 
 import zenvetra.app.android.nativeso.NetworkNotify;
 import zenvetra.library.common.adapter.ListView_AdapterItem;
-import zenvetra.library.common.adapter.ShowObject;
 import zenvetra.library.common.base.BaseActivity;
 import zenvetra.library.common.base.Logger;
 import zenvetra.library.common.cache.ZenvetraImageListener;
@@ -30,7 +29,6 @@ import zenvetra.library.common.utils.CommonFun;
 import zenvetra.library.common.utils.StringUtils;
 
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * One list row for a collected item. updateView may run again on the same view, so every field it
@@ -120,8 +118,7 @@ public class Adapter_Collection implements ListView_AdapterItem {
     }
 
     @Override
-    public <T> void updateView(List<T> list, ShowObject item) {
-        Object info = item == null ? null : item._obj;
+    public void updateView(Object info) {
         // A null item leaves the row as it was.
         if( info != null ) {
             final CollectionInfo obj = (CollectionInfo)info;
@@ -130,7 +127,7 @@ public class Adapter_Collection implements ListView_AdapterItem {
                 // 40dp in pixels. At density 2.0 this is 80 px, and the circle radius below is w /
                 // 2 = 40 px.
                 int w = CommonFun.dip2px(_context, 40);
-                ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(null, obj._photo, _image_head, w, w);
+                ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(obj._photo, _image_head, w, w);
                 ls.setCircleInfo(w / 2);
                 // The tag records which URL this view now expects. The bitmap is cleared so a
                 // reused row does not show the previous avatar while loading.
@@ -167,8 +164,8 @@ public class Adapter_Collection implements ListView_AdapterItem {
                 public void onClick(View v) {
                     _app._httpMgr.UserInfo_CancelCollection(_app._myInfo._id, obj._showId, new NetworkNotify() {
                         @Override
-                        public void onSuccess(int type, byte[] ret) {
-                            JsonResponseEx response = new JsonResponseEx(ret);
+                        public void onSuccess(int type, Object ret) {
+                            JsonResponseEx response = new JsonResponseEx(ret.toString());
                             // The row is removed only when the server reports success. A failed
                             // response changes nothing and shows no message.
                             if(response.getSuccess() == true) {
@@ -232,8 +229,8 @@ public class Adapter_Collection implements ListView_AdapterItem {
                     else {
                         _app._httpMgr.ShowPraise_AddShowPraise(obj._showId, _app._myInfo._id, new NetworkNotify() {
                             @Override
-                            public void onSuccess(int type, byte[] ret) {
-                                JsonResponseEx responseEx = new JsonResponseEx(ret);
+                            public void onSuccess(int type, Object ret) {
+                                JsonResponseEx responseEx = new JsonResponseEx(ret.toString());
                                 if( responseEx.getSuccess() == true ) {
                                     // The count goes up only after server success. It is stored on
                                     // obj itself, so a later rebind of the same item shows it.
@@ -242,7 +239,7 @@ public class Adapter_Collection implements ListView_AdapterItem {
                                     _text_cool.setText("" + obj._praiseNum);
                                 }
                                 else {
-                                    Logger.showHintMsg(_rootActivity, responseEx.getHintMessage());
+                                    Logger.showHintMsg(_rootActivity, responseEx.getErrorDes());
                                 }
                             }
 

@@ -20,7 +20,6 @@ import com.evvanex.belnotia.android.app.network.JsonResponseEx;
 
 import zenvetra.app.android.nativeso.NetworkNotify;
 import zenvetra.library.common.adapter.ListView_AdapterItem;
-import zenvetra.library.common.adapter.ShowObject;
 import zenvetra.library.common.base.BaseActivity;
 import zenvetra.library.common.base.Logger;
 import zenvetra.library.common.cache.ZenvetraImageListener;
@@ -28,7 +27,6 @@ import zenvetra.library.common.cache.ZenvetraImageListenerEx;
 import zenvetra.library.common.utils.StringUtils;
 
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Row for a skill item, rebound through updateView. Each bind resets images, tags and listeners so
@@ -112,14 +110,13 @@ public class Adapter_Skill implements ListView_AdapterItem {
     }
 
     @Override
-    public <T> void updateView(List<T> list, ShowObject item) {
-        Object info = item == null ? null : item._obj;
+    public void updateView(Object info) {
         if( info != null ) {
             final SkillInfo obj = (SkillInfo)info;
             //显示头像
             if( StringUtils.isNullOrEmpty(obj._photo) == false ) {
                 int w = 0;
-                ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(null, obj._photo, _image_head, w, w);
+                ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(obj._photo, _image_head, w, w);
                 ls.setCircleInfo(w / 2);
                 // The tag names the expected URL. Clearing the bitmap stops a reused row from
                 // showing the prior avatar during the load.
@@ -186,8 +183,8 @@ public class Adapter_Skill implements ListView_AdapterItem {
                     else {
                         _app._httpMgr.ShowPraise_AddShowPraise(obj._showId, _app._myInfo._id, new NetworkNotify() {
                             @Override
-                            public void onSuccess(int type, byte[] ret) {
-                                JsonResponseEx responseEx = new JsonResponseEx(ret);
+                            public void onSuccess(int type, Object ret) {
+                                JsonResponseEx responseEx = new JsonResponseEx(ret.toString());
                                 if( responseEx.getSuccess() == true ) {
                                     // The count is incremented on obj only after server success,
                                     // so rebinding the same item keeps the new count. Failures
@@ -196,7 +193,7 @@ public class Adapter_Skill implements ListView_AdapterItem {
                                     _text_cool.setText("" + obj._praiseNum);
                                 }
                                 else {
-                                    Logger.showHintMsg(_rootActivity, responseEx.getHintMessage());
+                                    Logger.showHintMsg(_rootActivity, responseEx.getErrorDes());
                                 }
                             }
 

@@ -96,7 +96,7 @@ public class FPersonalSpaceProductionAdapter extends BaseAdapter{
 		   // the thumbnail. _photoUrl must be non-null with at least one element.
 		   if (StringUtils.isNullOrEmpty(info._videoUrl)) {
 	            if (!StringUtils.isNullOrEmpty(info._photoUrl[0])) {
-	                 ls2 = new ZenvetraImageListenerEx(null, info._photoUrl[0], holder.img, 0, 0);
+	                 ls2 = new ZenvetraImageListenerEx(info._photoUrl[0], holder.img);
 	                 ls2.setDefaultID(R.mipmap.pictures_no);
 	                 holder.img.setTag(info._photoUrl[0]);
 	            } else {
@@ -104,7 +104,7 @@ public class FPersonalSpaceProductionAdapter extends BaseAdapter{
 	            }
 	       } else {
 	            if (!StringUtils.isNullOrEmpty(info._photoUrl[0])) {
-	                 ls2 = new ZenvetraImageListenerEx(null, info._photoUrl[0], holder.img, 0, 0);
+	                 ls2 = new ZenvetraImageListenerEx(info._photoUrl[0], holder.img);
 	                 ls2.setDefaultID(R.mipmap.pictures_no);
 	                 holder.img.setTag(info._photoUrl[0]);
 	            } else {
@@ -138,7 +138,7 @@ public class FPersonalSpaceProductionAdapter extends BaseAdapter{
 			   ZenvetraImageListenerEx ls3 = null;
 			   if (StringUtils.isNullOrEmpty(info2._videoUrl)) {
 		            if (!StringUtils.isNullOrEmpty(info2._photoUrl[0])) {
-		                 ls3 = new ZenvetraImageListenerEx(null, info2._photoUrl[0], holder.img2, 0, 0);
+		                 ls3 = new ZenvetraImageListenerEx(info2._photoUrl[0], holder.img2);
 		                 ls3.setDefaultID(R.mipmap.pictures_no);
 		                 holder.img2.setTag(info2._photoUrl[0]);
 		            } else {
@@ -146,7 +146,7 @@ public class FPersonalSpaceProductionAdapter extends BaseAdapter{
 		            }
 		       } else {
 		            if (!StringUtils.isNullOrEmpty(info2._photoUrl[0])) {
-		                 ls3 = new ZenvetraImageListenerEx(null, info2._photoUrl[0], holder.img2, 0, 0);
+		                 ls3 = new ZenvetraImageListenerEx(info2._photoUrl[0], holder.img2);
 		                 ls3.setDefaultID(R.mipmap.pictures_no);
 		                 holder.img2.setTag(info2._photoUrl[0]);
 		            } else {

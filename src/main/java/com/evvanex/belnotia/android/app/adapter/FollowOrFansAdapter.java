@@ -120,10 +120,10 @@ public class FollowOrFansAdapter extends BaseAdapter {
 				}
 			});
 		}
-		ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(null, info._img_url, holder.headImg, 36, 36);
+		ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(info._photo, holder.headImg, 36, 36);
 		ls.setCircleInfo(0);
 		MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls);
-		holder.nickTv.setText(info._name);
+		holder.nickTv.setText(info._username);
 	}
 	
 	/**

@@ -38,12 +38,12 @@ public class CacheTool {
 			MyApp.getInstance()._httpMgr.UserInfo_GetAllFollow(MyApp.getInstance()._myInfo._id, new NetworkNotify() {
 
 				@Override
-				public void onSuccess(int errcode, byte[] result) {
-					JsonResponseEx rsp = new JsonResponseEx(result);
+				public void onSuccess(int errcode, Object result) {
+					JsonResponseEx rsp = new JsonResponseEx(result.toString());
 					if (rsp.getSuccess()) {
 						// Leading and trailing commas put every id in the cache between two
 						// commas.
-						followStr = "," + rsp.getTheString("data", "") + ",";
+						followStr = "," + rsp.getJsonField("data") + ",";
 
 						if (callback != null)
 							callback.onComple();

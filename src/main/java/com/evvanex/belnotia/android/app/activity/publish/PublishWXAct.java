@@ -681,7 +681,7 @@ public class PublishWXAct extends BaseActivity {
             public void complete(String result) {
                 ProgressDialogTool.getInstance(mActivity).dismissDialog();
                 isPublishing = false;
-                JsonResponseEx response = new JsonResponseEx(result.getBytes());
+                JsonResponseEx response = new JsonResponseEx(result);
                 if (response.getSuccess()) {
                     Logger.showHintMsg(mActivity, "发布成功！");
                     finish();
