@@ -1,5 +1,6 @@
 package com.evvanex.belnotia.android.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,6 +181,14 @@ public abstract class AppTestBase {
 		waitFor("the login", login::isFinishing);
 		controller.pause().stop().destroy();
 		assertTrue("not logged in", app._myInfo.isValidate());
+	}
+
+	/** The share made last, which must carry the title and the link. */
+	protected static ShareAction assertShared(String title, String targetUrl) {
+		ShareAction share = ShareAction.shared().get(ShareAction.shared().size() - 1);
+		assertEquals(title, share.title);
+		assertEquals(targetUrl, share.targetUrl);
+		return share;
 	}
 
 	/** Saves what the activity shows as target/screens/<name>.png. */

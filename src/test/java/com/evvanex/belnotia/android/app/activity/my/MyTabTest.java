@@ -58,9 +58,7 @@ public class MyTabTest extends MyTestBase {
 		}
 
 		tab.findViewById(R.id.layout_action).performClick();
-		ShareAction share = ShareAction.shared().get(ShareAction.shared().size() - 1);
-		assertEquals(server.baseUrl() + "share/app?id=" + app._myInfo._id, share.targetUrl);
-		assertEquals("推荐:有秀APP", share.title);
+		assertShared("推荐:有秀APP", server.baseUrl() + "share/app?id=" + app._myInfo._id);
 
 		tab.findViewById(R.id.layout_help).performClick();
 		PopupWindow help = shadowOf(app).getLatestPopupWindow();

@@ -34,7 +34,6 @@ import com.evvanex.belnotia.android.app.activity.my.ActivityMyTalent;
 import com.evvanex.belnotia.android.app.activity.tab.ActivityMain;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.umeng.socialize.ShareAction;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,10 +138,7 @@ public class PublishTest extends AppTestBase {
 		ActivityMyTalent list = openMine(R.id.layout_talent, ActivityMyTalent.class);
 		View row = waitRow(list, title);
 		row.findViewById(R.id.image_talent_share).performClick();
-		ShareAction share = ShareAction.shared().get(ShareAction.shared().size() - 1);
-		assertEquals(title, share.title);
-		assertEquals(app._serverConfig._shareTalent + id, share.targetUrl);
-		assertNotNull("shared with its first picture", share.media);
+		assertNotNull("shared with its first picture", assertShared(title, app._serverConfig._shareTalent + id).media);
 
 		row.findViewById(R.id.layout_edit).performClick();
 		ActivityPublishTalentEdit edit = follow(ActivityPublishTalentEdit.class);
@@ -193,10 +189,7 @@ public class PublishTest extends AppTestBase {
 		View on = waitRow(list, title);
 
 		on.findViewById(R.id.image_talent_share).performClick();
-		ShareAction share = ShareAction.shared().get(ShareAction.shared().size() - 1);
-		assertEquals(title, share.title);
-		assertEquals(app._serverConfig._shareService + id, share.targetUrl);
-		assertNotNull("shared with its first picture", share.media);
+		assertNotNull("shared with its first picture", assertShared(title, app._serverConfig._shareService + id).media);
 
 		on.findViewById(R.id.layout_edit).performClick();
 		ActivityPublishServicesEdit edit = follow(ActivityPublishServicesEdit.class);
