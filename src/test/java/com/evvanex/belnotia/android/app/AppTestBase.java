@@ -325,6 +325,12 @@ public abstract class AppTestBase {
 		return text(act.getWindow().getDecorView(), id);
 	}
 
+	/** For waits: the view's text, or null while the row or the view is not (yet) there. */
+	protected static String shown(View root, int id) {
+		View v = root == null ? null : root.findViewById(id);
+		return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

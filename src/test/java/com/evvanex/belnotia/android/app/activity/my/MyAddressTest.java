@@ -60,7 +60,7 @@ public class MyAddressTest extends MyTestBase {
 		tab(main, 1);
 		settle(100);
 		LinearLayout services = ((MyTabHost) main.findViewById(android.R.id.tabhost)).getTabFragment(1).getView().findViewById(R.id.layout_talent);
-		waitFor("the new service listed", () -> services.getChildCount() > 0 && service.equals(text(services.getChildAt(0), R.id.text_title)));
+		waitFor("the new service listed", () -> services.getChildCount() > 0 && service.equals(shown(services.getChildAt(0), R.id.text_title)));
 		ActivityServicesDetail detail = open(services.getChildAt(0).findViewById(R.id.layout_resource), ActivityServicesDetail.class);
 		ActivityServicesCreateOrder order = open(detail.findViewById(R.id.layout_buy), ActivityServicesCreateOrder.class);
 		ActivityMyAddress picker = open(order.findViewById(R.id.text_select_address), ActivityMyAddress.class);

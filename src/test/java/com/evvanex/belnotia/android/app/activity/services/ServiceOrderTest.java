@@ -53,7 +53,7 @@ public class ServiceOrderTest extends ServicesTestBase {
 		assertEquals("￥20.0元/次", text(d, R.id.text_price));
 		waitFor("the read counted", () -> service(service).get("read_num").getAsInt() == 1);
 		ViewGroup evaluations = d.findViewById(R.id.layout_comments);
-		waitFor("the evaluation", () -> evaluations.getChildCount() == 1 && "拍得很专业".equals(text(evaluations.getChildAt(0), R.id.text_content)));
+		waitFor("the evaluation", () -> evaluations.getChildCount() == 1 && "拍得很专业".equals(shown(evaluations.getChildAt(0), R.id.text_content)));
 		assertEquals("1", text(d, R.id.text_comment_number));
 
 		click(d, R.id.text_good_number);
@@ -135,7 +135,7 @@ public class ServiceOrderTest extends ServicesTestBase {
 		returnTo(d, pay);
 		waitFor("the order shown paid", () -> "未服务".equals(text(d, R.id.text_order_status)));
 		returnTo(list, d);
-		waitFor("the list shows it paid", () -> "未服务".equals(text(row(rows, 0), R.id.text_status)));
+		waitFor("the list shows it paid", () -> "未服务".equals(shown(row(rows, 0), R.id.text_status)));
 		assertEquals(1, order(order).get("pay_state").getAsInt());
 	}
 

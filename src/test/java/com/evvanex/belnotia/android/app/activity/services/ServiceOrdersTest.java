@@ -86,7 +86,7 @@ public class ServiceOrdersTest extends ServicesTestBase {
 		waitFor("the evaluation's picture", () -> shown.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(5, 5) == PICTURE);
 		returnTo(list, c);
-		waitFor("the list reloaded", () -> "交易成功".equals(text(row(rows, 0), R.id.text_status)));
+		waitFor("the list reloaded", () -> "交易成功".equals(shown(row(rows, 0), R.id.text_status)));
 		tab(list, "已完成", 1);
 		assertEquals(service, text(row(rows, 0), R.id.text_title));
 
@@ -212,6 +212,6 @@ public class ServiceOrdersTest extends ServicesTestBase {
 		click(d, button);
 		waitFor(state, () -> state.equals(text(d, R.id.text_order_status)));
 		returnTo(list, d);
-		waitFor("the list reloaded", () -> state.equals(text(row(rows, row), R.id.text_status)));
+		waitFor("the list reloaded", () -> state.equals(shown(row(rows, row), R.id.text_status)));
 	}
 }

@@ -47,7 +47,7 @@ public class TalentDetailTest extends ServicesTestBase {
 		type(d, R.id.edit_comment, "跳得真好");
 		click(d, R.id.text_submit_comment);
 		LinearLayout comments = d.findViewById(R.id.layout_comments);
-		waitFor("the comment", () -> comments.getChildCount() == 1 && "跳得真好".equals(text(comments.getChildAt(0), R.id.text_content)));
+		waitFor("the comment", () -> comments.getChildCount() == 1 && "跳得真好".equals(shown(comments.getChildAt(0), R.id.text_content)));
 		click(comments.getChildAt(0).findViewById(R.id.text_reply));
 		type(d, R.id.edit_comment, "谢谢支持");
 		click(d, R.id.text_submit_comment);
