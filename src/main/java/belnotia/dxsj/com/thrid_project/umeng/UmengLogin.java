@@ -199,13 +199,15 @@ public class UmengLogin implements ShareInterface {
 
 	    @Override
 	    public void onError(SHARE_MEDIA plat, int action, Throwable t) {
-	        // Failures and cancels show a toast only; _notify is not called.
+	        // Failures and cancels show a toast and are reported to _notify as errors.
 	        Toast.makeText(_activity, "Authorize fail", Toast.LENGTH_SHORT).show();
+	        _notify.onError( _platform, ShareAction.GETUSERINFO, "平台登录失败!" );
 	    }
 
 	    @Override
 	    public void onCancel(SHARE_MEDIA plat, int action) {
 	        Toast.makeText(_activity, "Authorize cancel", Toast.LENGTH_SHORT).show();
+	        _notify.onError( _platform, ShareAction.GETUSERINFO, "平台登录失败!" );
 	    }
 	};
 	private UMAuthListener umAuthListener = new UMAuthListener() {
@@ -236,13 +238,15 @@ public class UmengLogin implements ShareInterface {
 
 	    @Override
 	    public void onError(SHARE_MEDIA plat, int action, Throwable t) {
-	        // Not forwarded to _notify, so the caller gets no result.
+	        // Logged and forwarded to _notify as an error.
 	        Logger.errorMsg( "UmengLogin getInfo onError" );
+	        _notify.onError(_platform, ShareAction.AUTHORIZE, "平台登录失败!");
 	    }
 
 	    @Override
 	    public void onCancel(SHARE_MEDIA plat, int action) {
 	        Logger.errorMsg( "UmengLogin getInfo onCancel" );
+	        _notify.onError(_platform, ShareAction.AUTHORIZE, "平台登录失败!");
 	    }
 	};
 

@@ -436,6 +436,10 @@ public class ActivityLogin extends MyActivity implements ShareResultInterface {
 
     @Override
     public void onError(ShareInterface.SharePlatform type, ShareInterface.ShareAction action, String ret) {
+        if (_dlg != null) {
+            _dlg.dismiss();
+            _dlg = null;
+        }
         Logger.showHintMsg(this, ret);
     }
 

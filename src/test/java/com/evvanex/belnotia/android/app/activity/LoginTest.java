@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,11 +113,9 @@ public class LoginTest extends AppTestBase {
 		ActivityLogin login = screen.get();
 
 		login.findViewById(R.id.image_weixin).performClick();
-		waitFor("the cancel", () -> "Authorize cancel".equals(toast()));
-		ProgressDlgFragment waiting = dialog(login, ProgressDlgFragment.class);
-		assertTrue(waiting.isCancelable());
-		waiting.getDialog().onBackPressed();
+		waitFor("the error", () -> "平台登录失败!".equals(toast()));
 		idle();
+		assertNull(dialog(login, ProgressDlgFragment.class));
 		assertFalse(login.isFinishing());
 		assertFalse(app._myInfo.isValidate());
 

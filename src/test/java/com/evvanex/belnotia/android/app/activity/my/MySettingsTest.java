@@ -86,7 +86,7 @@ public class MySettingsTest extends MyTestBase {
 		View tab = myTab();
 		ActivityBindAccount bind = open(tab.findViewById(R.id.layout_suggestion), ActivityBindAccount.class);
 		click(bind, R.id.layout_qq);
-		waitToast("Authorize cancel");
+		waitToast("平台登录失败!");
 		assertFalse(bind.isFinishing());
 
 		String[] other = otherUser("丙");
