@@ -406,6 +406,8 @@ public class MyApp extends BaseApplication {
                                     _config.setWelcomeFile("");
                                     getWelcomeFileFromUrl(url, fileName);
                                 }
+                            } else {
+                                _config.setWelcomeFile("");
                             }
                         } else {
                             _config.setWelcomeFile("");
