@@ -78,6 +78,7 @@ public class MyConfig {
 		_findHistory = _sharedPreferences.getString(s_findHistory, "");
 		_serviceConfig = _sharedPreferences.getString(s_serviceConfig, "");
 		_serverUrl = _sharedPreferences.getString(s_serverUrl, "http://produce.api.example/");
+		_apkInfo = _sharedPreferences.getString(s_downApkInfo, null);
 	}
 	/**
 	 * Writes every cached field, so any setter also persists all the others. commit() blocks until
@@ -94,6 +95,7 @@ public class MyConfig {
 			_editor.putString(s_findHistory, _findHistory);
 			_editor.putString(s_serviceConfig, _serviceConfig);
 			_editor.putString(s_serverUrl, _serverUrl);
+			_editor.putString(s_downApkInfo, _apkInfo);
 			_editor.commit();
 		}
 	}
