@@ -28,7 +28,7 @@ public class ActivityWelcome extends MyActivity {
     private ImageView _image_pager;
     private TextView _text_next;
 
-    private boolean _pause = false;
+    private volatile boolean _pause = false;
     private long _startTime;
     private Intent _intent;
     private MyApp _app;
@@ -55,6 +55,12 @@ public class ActivityWelcome extends MyActivity {
             startActivity(_intent);
             finish();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        _pause = true;
     }
 
     private void initView() {
