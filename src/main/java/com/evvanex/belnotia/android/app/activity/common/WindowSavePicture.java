@@ -79,7 +79,7 @@ public class WindowSavePicture extends PopupWindow {
 						dir.mkdir();
 					}
 
-					path += "/youxiu" + StringUtils.getDateTimeToString(Calendar.getInstance().getTimeInMillis(), "yyyyMMddHHmmSS") + ".jpg";
+					path += "/youxiu" + StringUtils.getDateTimeToString(Calendar.getInstance().getTimeInMillis(), "yyyyMMddHHmmss") + ".jpg";
 					try {
 						DiskLruCache.writeBitmapToFile(_bitmap, path);
 					} catch (Exception e) {
