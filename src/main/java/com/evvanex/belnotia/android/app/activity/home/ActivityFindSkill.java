@@ -50,7 +50,7 @@ public class ActivityFindSkill extends BaseActivity  {
 		    public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {  
     			// Triggers on the IME Done action or an Enter key event. The event is null for
     			// plain IME actions, hence the null check.
-    			if((actionId == EditorInfo.IME_ACTION_DONE||(event!=null&&event.getKeyCode()== KeyEvent.KEYCODE_ENTER))) {
+    			if((actionId == EditorInfo.IME_ACTION_DONE||(event!=null&&event.getKeyCode()== KeyEvent.KEYCODE_ENTER&&event.getAction()== KeyEvent.ACTION_DOWN))) {
     				String keyword = _editFind.getText().toString();
     				if(StringUtils.isNullOrEmpty(keyword)) {
     					Logger.showHintMsg(ActivityFindSkill.this, "请输入搜索的内容!");
