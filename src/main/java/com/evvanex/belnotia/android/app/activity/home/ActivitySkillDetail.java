@@ -117,7 +117,8 @@ public class ActivitySkillDetail extends BaseActivity {
     		@Override  
 		    public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {  
     			boolean result = false;
-    			if((actionId == EditorInfo.IME_ACTION_DONE||(event!=null&&event.getKeyCode()== KeyEvent.KEYCODE_ENTER))) {
+    			if((actionId == EditorInfo.IME_ACTION_DONE||(event!=null&&event.getKeyCode()== KeyEvent.KEYCODE_ENTER))
+    					&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
     				
     				// A comment is sent only when isValidate() holds. Otherwise the key press is
     				// ignored and not consumed.
