@@ -258,6 +258,10 @@ public class ActivityBindAccount extends MyActivity implements ShareResultInterf
     @Override
     public void onError(ShareInterface.SharePlatform type, ShareInterface.ShareAction action, String ret)
     {
+        if(_dlg!=null)
+        {
+            _dlg.dismiss();
+        }
         Logger.showHintMsg(ActivityBindAccount.this, ret);
     }
 
