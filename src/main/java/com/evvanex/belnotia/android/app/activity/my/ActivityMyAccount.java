@@ -229,6 +229,9 @@ public class ActivityMyAccount extends MyActivity {
                     // not kept.
                     _list.clear();
                     getCardList(dlg);
+                } else {
+                    dlg.dismiss();
+                    Logger.showHintMsg(ActivityMyAccount.this, response.getHintMessage());
                 }
             }
 
