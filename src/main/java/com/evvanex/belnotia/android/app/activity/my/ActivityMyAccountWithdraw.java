@@ -107,7 +107,12 @@ public class ActivityMyAccountWithdraw extends MyActivity {
                 // unchanged.
                 String pStr = _edit_price.getText().toString().trim();
                 if (!StringUtils.isNullOrEmpty(pStr)) {
-                    Double price = Double.valueOf(pStr);
+                    Double price;
+                    try {
+                        price = Double.valueOf(pStr);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // This is only a warning: the submit button stays enabled whatever amount is
                     // typed.
                     if (price > _app._myInfo._detail._balance) {
@@ -140,7 +145,11 @@ public class ActivityMyAccountWithdraw extends MyActivity {
             Logger.showHintMsg(this, "请输入提现金额!");
             return;
         }
-        Double price = Double.valueOf(pStr);
+        Double price = null;
+        try {
+            price = Double.valueOf(pStr);
+        } catch (NumberFormatException e) {
+        }
         // Zero and negative amounts are rejected, and the field is cleared so the user starts
         // over.
         if (price == null || price <= 0.0) {
