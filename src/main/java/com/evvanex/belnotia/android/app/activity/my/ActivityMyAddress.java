@@ -164,9 +164,8 @@ public class ActivityMyAddress extends MyActivity {
                 {
                     // Rows are cleared only on success, so a failed reload keeps the old rows.
                     _list.clear();
-                    if (response.getTheList(_list, MyAddressInfo.class, "")) {
-                        _adapter.notifyDataSetChanged();
-                    }
+                    response.getTheList(_list, MyAddressInfo.class, "");
+                    _adapter.notifyDataSetChanged();
                 } 
                 else {
                     _list_view.completeFoot();
