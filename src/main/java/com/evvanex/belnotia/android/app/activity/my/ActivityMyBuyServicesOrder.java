@@ -307,6 +307,7 @@ public class ActivityMyBuyServicesOrder extends MyActivity
                 	// Page 1 replaces the list. Later pages append to it.
                 	if (_request._index == 1) {
                 		_list.clear();
+                		_adapter.notifyDataSetChanged();
                 	}
                 	
                 	// The size is recorded before parsing. If a page adds no rows, the footer
@@ -326,6 +327,14 @@ public class ActivityMyBuyServicesOrder extends MyActivity
                         }
                     }
                 }
+                else
+                {
+                	if (_request._index > 1) {
+                		_request._index--;
+                	}
+                	_list_view.completeFoot();
+                	Logger.showHintMsg(ActivityMyBuyServicesOrder.this, "加载失败,请稍候再重试...");
+                }
 			}
 
 			@Override
@@ -340,6 +349,9 @@ public class ActivityMyBuyServicesOrder extends MyActivity
 				_list_view.completeHead();
                 _list_view.completeFoot();
                 
+                if (_request._index > 1) {
+                	_request._index--;
+                }
                 Logger.showHintMsg(ActivityMyBuyServicesOrder.this, ret.toString());
 			}
 
@@ -353,6 +365,9 @@ public class ActivityMyBuyServicesOrder extends MyActivity
 				_list_view.completeHead();
                 _list_view.completeFoot();
                 
+                if (_request._index > 1) {
+                	_request._index--;
+                }
                 Logger.showHintMsg(ActivityMyBuyServicesOrder.this, "与服务器连接超时,请稍候再重试...");
 			}
 		});
