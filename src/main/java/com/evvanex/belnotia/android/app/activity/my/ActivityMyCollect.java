@@ -75,10 +75,11 @@ public class ActivityMyCollect extends MyActivity {
 	}
 	
 	/**
-	 * Reloads the current tab with a dialog; the page index is left as it is.
+	 * Reloads the current tab from page 1 with a dialog.
 	 */
 	@Override
 	public void needUpdate() {
+		_request._index = 1;
 		final BaseDlgFragment dlg = ProgressDlgFragment.showDlg(this, "更新中...", true, true);
 		getMyServices(dlg);
 	}
@@ -219,6 +220,8 @@ public class ActivityMyCollect extends MyActivity {
 			_request._lat = MyApp.getInstance()._myLocation.getLatitude();
 			_request._lon = MyApp.getInstance()._myLocation.getLongitude();
 		}
+		final int tabType = _request._type;
+		final int index = _request._index;
 		_app._httpMgr.http_post(_request, new NetworkNotify() {
 			
 			@Override
@@ -230,9 +233,12 @@ public class ActivityMyCollect extends MyActivity {
 				// the update methods, or here when the server reports failure.
 				_list_view.completeHead();
 				
+				// A reply sent for a tab that is no longer current is dropped.
+				if(tabType != _request._type)
+					return;
 				JsonResponseEx response = new JsonResponseEx(ActivityMyCollect.this, ret);
 				if(response.getSuccess()){
-					// The reply goes to the list of the tab type that is current when it arrives.
+					// The reply goes to the list of the tab type it was requested for.
 					if(_request._type == 0){
 						updateTalent(response);
 					}else{
@@ -240,6 +246,8 @@ public class ActivityMyCollect extends MyActivity {
 					}
 					
 				}else {
+					if(index > 1 && _request._index == index)
+						_request._index--;
 					_list_view.completeFoot();
 					Logger.showHintMsg(ActivityMyCollect.this, response.getHintMessage());
 				}
@@ -251,6 +259,8 @@ public class ActivityMyCollect extends MyActivity {
 					dlg.dismiss();
 				
 				_list_view.completeHead();
+				if(index > 1 && _request._type == tabType && _request._index == index)
+					_request._index--;
 				_list_view.completeFoot();
 				Logger.showHintMsg(ActivityMyCollect.this, ret.toString());
 			}
@@ -261,6 +271,8 @@ public class ActivityMyCollect extends MyActivity {
 					dlg.dismiss();
 				
 				_list_view.completeHead();
+				if(index > 1 && _request._type == tabType && _request._index == index)
+					_request._index--;
 				_list_view.completeFoot();
 				Logger.showHintMsg(ActivityMyCollect.this, "与服务器连接超时,请稍候再重试...");
 			}
