@@ -217,6 +217,10 @@ public class ActivityMySellServicesOrder extends MyActivity{
 						}
 					}
 				}
+				else{
+					if(_request._index > 1){ _request._index--; }
+					_list_view.completeFoot();
+				}
 			}
 			
 			@Override
@@ -224,6 +228,7 @@ public class ActivityMySellServicesOrder extends MyActivity{
 				if(dlg != null){ dlg.dismiss();	}
 				_list_view.completeHead();
 				_list_view.completeFoot();
+				if(_request._index > 1){ _request._index--; }
 				Logger.showHintMsg(ActivityMySellServicesOrder.this, ret.toString());
 			}
 			
@@ -232,6 +237,7 @@ public class ActivityMySellServicesOrder extends MyActivity{
 				if(dlg != null){ dlg.dismiss();	}
 				_list_view.completeHead();
 				_list_view.completeFoot();
+				if(_request._index > 1){ _request._index--; }
 				Logger.showHintMsg(ActivityMySellServicesOrder.this, "与服务器连接超时,请稍候再重试...");
 			}
 		});
