@@ -378,6 +378,8 @@ public class ActivityMySellServicesOrderDetail extends MyActivity {
 	 */
 	private void updateBottomUI(){
 		//针对不同的状态作隐藏和显示UI控制
+		_layout_bottom.setVisibility(View.VISIBLE);
+		_view_line.setVisibility(View.VISIBLE);
 		if(_order._order_state==1){
 			_text_left_name.setText("拒绝服务");
 			_text_right_name.setText("确认服务");
@@ -444,8 +446,8 @@ public class ActivityMySellServicesOrderDetail extends MyActivity {
 				getEstimationData(dlg);
 			}
 		}else {
-			// Nothing in this class makes these views visible again, so once a refresh hides them
-			// they stay hidden for the life of the screen.
+			// The bottom bar and line are shown again at the start of updateBottomUI when a later
+			// refresh reaches state 1 or 3.
 			_layout_bottom.setVisibility(View.GONE);
 			_view_line.setVisibility(View.GONE);
 			_layout_comment.setVisibility(View.GONE);
