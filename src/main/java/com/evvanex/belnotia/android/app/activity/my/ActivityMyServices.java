@@ -57,6 +57,7 @@ public class ActivityMyServices extends MyActivity {
 	@Override
 	public void needUpdate() {
 		BaseDlgFragment dlg = ProgressDlgFragment.showDlg(this, "更新中...", true, true);
+		_request._index = 1;
 		getMyServices(dlg);
 	}
 	private void initView(){
@@ -147,7 +148,15 @@ public class ActivityMyServices extends MyActivity {
 		}
 	}
 	
+	private void rollbackIndex(int shelves, int index){
+		if(index > 1 && shelves == _request._shelves && index == _request._index){
+			_request._index--;
+		}
+	}
+	
 	private void getMyServices(final BaseDlgFragment dlg){
+		final int shelves = _request._shelves;
+		final int index = _request._index;
 		if(_app._myLocation != null){
 			_request._lat = MyApp.getInstance()._myLocation.getLatitude();
 			_request._lon = MyApp.getInstance()._myLocation.getLongitude();
@@ -157,6 +166,7 @@ public class ActivityMyServices extends MyActivity {
 			public void onSuccess(int type, byte[] ret) {
 				if(dlg != null){ dlg.dismiss();	}
 				_list_view.completeHead();
+				if(shelves != _request._shelves){ return; }
 				JsonResponseEx response = new JsonResponseEx(ActivityMyServices.this, ret);
 				if(response.getSuccess()){
 					if(_request._index == 1){
@@ -184,6 +194,7 @@ public class ActivityMyServices extends MyActivity {
 				}
 				else{
 					_list_view.completeFoot();
+					rollbackIndex(shelves, index);
 					Logger.showHintMsg(ActivityMyServices.this, response.getHintMessage());
 				}
 			}
@@ -193,6 +204,7 @@ public class ActivityMyServices extends MyActivity {
 				if(dlg != null){ dlg.dismiss();	}
 				_list_view.completeHead();
 				_list_view.completeFoot();
+				rollbackIndex(shelves, index);
 				Logger.showHintMsg(ActivityMyServices.this, ret.toString());
 			}
 			
@@ -201,6 +213,7 @@ public class ActivityMyServices extends MyActivity {
 				if(dlg != null){ dlg.dismiss();	}
 				_list_view.completeHead();
 				_list_view.completeFoot();
+				rollbackIndex(shelves, index);
 				Logger.showHintMsg(ActivityMyServices.this, "与服务器连接超时,请稍候再重试...");
 			}
 		});
