@@ -62,6 +62,7 @@ public class ActivityMyTalent extends MyActivity{
 	@Override
 	public void needUpdate(){
 		BaseDlgFragment dlg = ProgressDlgFragment.showDlg(this,"更新中...", true, true);
+		_request._index = 1;
 		getMyTalent(dlg);
 	}
 	
@@ -162,6 +163,7 @@ public class ActivityMyTalent extends MyActivity{
 					// On a failed response the list is left unchanged, and only the footer is
 					// reset so paging can be retried.
 					_list_view.completeFoot();
+					if(_request._index > 1) _request._index -= 1;
 					Logger.showHintMsg(ActivityMyTalent.this, response.getHintMessage());
 				}
 				
@@ -172,6 +174,7 @@ public class ActivityMyTalent extends MyActivity{
 				if(dlg != null) dlg.dismiss();
 				_list_view.completeHead();
 				_list_view.completeFoot();
+				if(_request._index > 1) _request._index -= 1;
 				Logger.showHintMsg(ActivityMyTalent.this, ret.toString());
 			}
 			
@@ -180,6 +183,7 @@ public class ActivityMyTalent extends MyActivity{
 				if(dlg != null) dlg.dismiss();
 				_list_view.completeHead();
 				_list_view.completeFoot();
+				if(_request._index > 1) _request._index -= 1;
 				Logger.showHintMsg(ActivityMyTalent.this, "与服务器连接超时,请稍候再重试...");
 			}
 		});
