@@ -159,6 +159,7 @@ public class ActivityUserTalent extends MyActivity{
 					// A failed response keeps the current rows and only resets the footer so
 					// paging can be retried.
 					_list_view.completeFoot();
+					if(_request._index > 1) _request._index -= 1;
 					Logger.showHintMsg(ActivityUserTalent.this, response.getHintMessage());
 				}
 				
@@ -166,6 +167,7 @@ public class ActivityUserTalent extends MyActivity{
 
 			@Override
 			public void onError(int type, Object ret) {
+				if(_request._index > 1) _request._index -= 1;
 				_list_view.completeHead();
 				_list_view.completeFoot();
 				Logger.showHintMsg(ActivityUserTalent.this, ret.toString());
@@ -173,6 +175,7 @@ public class ActivityUserTalent extends MyActivity{
 			
 			@Override
 			public void onNoNetwork(int type, Object ret) {
+				if(_request._index > 1) _request._index -= 1;
 				_list_view.completeHead();
 				_list_view.completeFoot();
 				Logger.showHintMsg(ActivityUserTalent.this, "与服务器连接超时,请稍候再重试...");
