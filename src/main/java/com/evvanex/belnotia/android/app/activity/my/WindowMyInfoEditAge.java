@@ -89,7 +89,12 @@ public class WindowMyInfoEditAge extends PopupWindow{
 				}else{
 					// The age is stored before needUpdate runs, so the host reloads with the new
 					// value.
-					_user._age = Integer.valueOf(name);
+					try {
+						_user._age = Integer.valueOf(name);
+					} catch (NumberFormatException e) {
+						Logger.showHintMsg(_rootActivity, "请输入年龄!");
+						return;
+					}
 					WindowMyInfoEditAge.this.dismiss();
 					_rootActivity.needUpdate();
 				}
