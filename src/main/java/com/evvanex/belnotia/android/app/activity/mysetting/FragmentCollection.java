@@ -92,6 +92,7 @@ public class FragmentCollection extends BaseFragment {
 		public void onHeadRefresh() {
 			if(!_isLoadRunning){
 				_listView.showHead("正在更新...",35);
+				_isLoadRunning = true;
 				getData(0,0,"");
 			}
 		}
