@@ -92,6 +92,8 @@ public class FragmentFans extends BaseFragment
 			}
 			@Override
 			public void onFootLoad() {
+				if (_isLoadRunning)
+					return;
 				// Advanced before the request so the server is asked for the next page.
 				sort++;
 				lv.showFoot("正在加载...",35);
@@ -112,7 +114,7 @@ public class FragmentFans extends BaseFragment
 	}
 	
 	public void initData(){
-		// Calls made while a request runs are dropped, but a foot load has already advanced sort.
+		// Calls made while a request runs are dropped.
 		if (!_isLoadRunning){
 			_isLoadRunning = true;
 			ProgressDialogTool.getInstance(getActivity()).showDialog("加载中...");
@@ -139,7 +141,7 @@ public class FragmentFans extends BaseFragment
 						if(response.getList(_list,FollowInfo.class)) {
 							if(_list.size()>0)
 								lastId = _list.get(_list.size()-1)._id;
-							adapter.add(_list);
+							adapter.add(new ArrayList<FollowInfo>(_list.subList(totalNum, _list.size())));
 							adapter.notifyDataSetChanged();
 							// The list can only be empty here on page 0 when the user has no fans.
 							if (_list.size()==0) {
@@ -159,6 +161,8 @@ public class FragmentFans extends BaseFragment
 						}
 					}else
 					{
+						lv.resetHead();
+						lv.resetFoot();
 						Logger.showHintMsg(getActivity(), "调用失败!");
 					}
 				}
