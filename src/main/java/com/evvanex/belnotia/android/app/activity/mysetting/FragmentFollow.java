@@ -139,7 +139,7 @@ public class FragmentFollow extends BaseFragment
 						if(response.getList(_list,FollowInfo.class)) {
 							if(_list.size()>0)
 								lastId = _list.get(_list.size()-1)._id;
-							adapter.add(_list);
+							adapter.add(new ArrayList<FollowInfo>(_list.subList(totalNum, _list.size())));
 							adapter.notifyDataSetChanged();
 							// Empty only on page 0 when nobody is followed.
 							if (_list.size()==0) {
