@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -399,14 +400,18 @@ public class ActivityPublishServices extends MyActivity {
                     if (StringUtils.isNullOrEmpty(tempPrice)) {
                         Logger.showHintMsg(this, "请输入服务价格!");
                     } else {
-                        _request._price = Double.valueOf(tempPrice);
+                        try {
+                            _request._price = Double.valueOf(tempPrice);
+                        } catch (NumberFormatException e) {
+                            _request._price = 0.0;
+                        }
                         if (_request._price <= 0) {
                             Logger.showHintMsg(this, "请输入服务价格!");
                         } else {
                             _request._number = _edit_services_num.getText().toString().trim();
                             if (StringUtils.isNullOrEmpty(_request._number)) {
                                 Logger.showHintMsg(this, "请输入服务单位!");
-                            } else if (_request._number.length() >= 6) {
+                            } else if (_request._number.length() > 6) {
                                 Logger.showHintMsg(this, "输入的单位不能超过6个汉字!");
                             } else {
                                 if (StringUtils.isNullOrEmpty(_request._classId)) {
@@ -642,8 +647,8 @@ public class ActivityPublishServices extends MyActivity {
                 }
             }
 
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(_request._mvs.get(0)._videoFile);
                 String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
@@ -654,6 +659,12 @@ public class ActivityPublishServices extends MyActivity {
             } catch (Exception e) {
                 _request._mvs.get(0)._playLength = "00:00";
                 Logger.showHintMsg(this, "获取视频时长出错,请检查文件!");
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    Logger.errorMsg(e.getMessage());
+                }
             }
 
             image_close1.setVisibility(View.VISIBLE);
@@ -1030,6 +1041,8 @@ public class ActivityPublishServices extends MyActivity {
             public OSSFederationToken getFederationToken() {
                 OSSFederationToken token = null;
                 try {
+                    _tokenKey = null;
+                    final AtomicBoolean done = new AtomicBoolean(false);
                     Sts_GetSTSOSS_Request request = new Sts_GetSTSOSS_Request();
                     // The request is asynchronous. Its success callback stores the raw JSON in
                     // _tokenKey, and errors leave _tokenKey untouched.
@@ -1040,19 +1053,22 @@ public class ActivityPublishServices extends MyActivity {
                             if (response.getSuccess()) {
                                 _tokenKey = response.getTheString("data", "");
                             }
+                            done.set(true);
                         }
 
                         @Override
                         public void onError(int type, Object ret) {
+                            done.set(true);
                         }
 
                         @Override
                         public void onNoNetwork(int type, Object ret) {
+                            done.set(true);
                         }
                     });
 
-                    // wait until the STS response has delivered the credentials
-                    while (StringUtils.isNullOrEmpty(_tokenKey)) {
+                    // wait until the STS response has arrived
+                    while (!done.get() && StringUtils.isNullOrEmpty(_tokenKey)) {
                         Thread.sleep(300);
                     }
 
