@@ -621,9 +621,10 @@ public class PublishWXAct extends BaseActivity {
         // Back discards the draft and closes every registered activity, not only this one.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             actClose();
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling.
-        return true;
+        // Other keys go on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void clearValue() {
@@ -700,6 +701,7 @@ public class PublishWXAct extends BaseActivity {
     @Override
     protected void onDestroy() {
         setContentView(R.layout.view_null);
+        PublicWay.activityList.remove(this);
         mActivity = null;
         if (adapter != null) {
             adapter.imgList.clear();
