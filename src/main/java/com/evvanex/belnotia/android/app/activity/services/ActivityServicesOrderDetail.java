@@ -63,6 +63,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -83,7 +84,7 @@ public class ActivityServicesOrderDetail extends MyActivity {
 	/**
 	 * This holds the raw STS data string. It is filled by the request inside getFederationToken.
 	 */
-	private String _tokenKey;
+	private volatile String _tokenKey;
 	private MyApp _app;
 	private UserServiceEvaluation_Save_Request _commentRequest = new UserServiceEvaluation_Save_Request();
 	/**
@@ -176,7 +177,7 @@ public class ActivityServicesOrderDetail extends MyActivity {
 			String filename = SysServiceUtils.getPathFromUri(ActivityServicesOrderDetail.this, mImageUri);
 			File file = new File(filename);
 			// Pictures over 2 * 1024 * 1024 = 2,097,152 bytes are recompressed into a new random
-			// .jpg. After a successful compress the source file is deleted and the slot takes the
+			// .jpg. After a successful compress the source file is kept and the slot takes the
 			// new path. If compression fails, the partial output is removed and the slot keeps its
 			// previous value.
 			if (file.exists() && file.length() > 2 * 1024 * 1024) {	//需要进行本地压缩
@@ -189,9 +190,6 @@ public class ActivityServicesOrderDetail extends MyActivity {
 
 					Logger.showHintMsg(this, "压缩图片失败!");
 					return;
-				} //end if
-				if (file.exists()) {
-					file.delete();
 				} //end if
 				filename = newFilename;
 			} //end if
@@ -310,6 +308,8 @@ public class ActivityServicesOrderDetail extends MyActivity {
 				// submission.
 				if (StringUtils.isNullOrEmpty(_commentRequest._content)) {
 					Logger.showHintMsg(ActivityServicesOrderDetail.this, "请输入评论内容!");
+				} else if ((_task != null) && (_task.getStatus() == AsyncTask.Status.RUNNING)) {
+					Logger.showHintMsg(ActivityServicesOrderDetail.this, "上传图片中，请稍候再提交！");
 				} else {
 					publishComment();
 				}//end if-else
@@ -346,6 +346,8 @@ public class ActivityServicesOrderDetail extends MyActivity {
 			@Override
 			public OSSFederationToken getFederationToken() {
 				try {
+					_tokenKey = null;
+					final AtomicBoolean failed = new AtomicBoolean(false);
 					_app._httpMgr.http_get(new Sts_GetSTSOSS_Request(), new NetworkNotify() {
 						@Override
 						public void onSuccess(int i, byte[] bytes) {
@@ -353,25 +355,31 @@ public class ActivityServicesOrderDetail extends MyActivity {
 							if (response.getSuccess()) {
 								_tokenKey = response.getTheString("data", "");
 							} //end if
+							if (StringUtils.isNullOrEmpty(_tokenKey)) {
+								failed.set(true);
+							} //end if
 						}
 
 						@Override
 						public void onError(int i, Object o) {
-
+							failed.set(true);
 						}
 
 						@Override
 						public void onNoNetwork(int i, Object o) {
-
+							failed.set(true);
 						}
 					});
 
-					// The loop only ends once onSuccess stores a non-empty data string; it polls
-					// every 300 ms on the thread the OSS SDK uses to ask for credentials, never on
-					// the UI thread. Nothing in onError or onNoNetwork sets _tokenKey.
-					while (StringUtils.isNullOrEmpty(_tokenKey)) {
+					// The loop ends once onSuccess stores a non-empty data string or the request
+					// fails; it polls every 300 ms on the thread the OSS SDK uses to ask for
+					// credentials, never on the UI thread. A failed request returns null.
+					while (StringUtils.isNullOrEmpty(_tokenKey) && !failed.get()) {
 						Thread.sleep(300);
 					} //end while
+					if (StringUtils.isNullOrEmpty(_tokenKey)) {
+						return null;
+					} //end if
 
 					// The data string must be a JSON object with AccessKeyId, AccessKeySecret,
 					// SecurityToken and Expiration. A missing key throws, is caught below, and
