@@ -175,6 +175,8 @@ public class ActivityUserServices extends MyActivity {
                         }
                     }
                 } else {
+                    if (_request2._index > 1)
+                        _request2._index--;
                     _list_view.completeFoot();
                     Logger.showHintMsg(ActivityUserServices.this, response.getHintMessage());
                 }
@@ -182,6 +184,8 @@ public class ActivityUserServices extends MyActivity {
 
             @Override
             public void onError(int i, Object o) {
+                if (_request2._index > 1)
+                    _request2._index--;
                 _list_view.completeHead();
                 _list_view.completeFoot();
                 Logger.showHintMsg(ActivityUserServices.this, o.toString());
@@ -189,6 +193,8 @@ public class ActivityUserServices extends MyActivity {
 
             @Override
             public void onNoNetwork(int i, Object o) {
+                if (_request2._index > 1)
+                    _request2._index--;
                 _list_view.completeHead();
                 _list_view.completeFoot();
                 Logger.showHintMsg(ActivityUserServices.this, "与服务器连接超时,请稍候再重试...");
