@@ -146,6 +146,11 @@ public class ActivityMain extends MyActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(_upReceiver);
+		if(MyApp.getInstance()._iMKit!=null) {
+			IYWConversationService conversationService = MyApp.getInstance()._iMKit.getConversationService();
+			if(conversationService!=null)
+				conversationService.removePushListener(msgPushListener);
+		}
 	}
 
 	@Override
