@@ -105,6 +105,8 @@ private String[] _itemList = {"推荐", "视频", "图片", "热门", "最新", 
     // 当前选中的项索引
     private int _selectItem = 0;
     
+    private FragmentHomeBroadcast _receiver;
+    
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState)
@@ -115,9 +117,10 @@ private String[] _itemList = {"推荐", "视频", "图片", "热门", "最新", 
         // 注册广播
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(FragmentHomeBroadcast.FRAGMENTHOMEBROADCAST_UPDATE);
-        // A new receiver is registered each time the view is created; it refreshes the login
-        // button avatar.
-        getActivity().registerReceiver(new FragmentHomeBroadcast(), myIntentFilter);
+        // A new receiver is registered each time the view is created and unregistered when it is
+        // destroyed; it refreshes the login button avatar.
+        _receiver = new FragmentHomeBroadcast();
+        getActivity().registerReceiver(_receiver, myIntentFilter);
         return view;
     }
     
@@ -138,10 +141,16 @@ private String[] _itemList = {"推荐", "视频", "图片", "热门", "最新", 
     public void onDestroyView()
     {
         super.onDestroyView();
+        if (_receiver != null)
+        {
+            getActivity().unregisterReceiver(_receiver);
+            _receiver = null;
+        }
         _app._httpMgr.clearCache();
         // _adapter is created in initData, so this relies on onActivityCreated having run for this
         // view.
         _adapter.removeAllFragment();
+        _adapter = null;
     }
 
     
@@ -304,8 +313,8 @@ private String[] _itemList = {"推荐", "视频", "图片", "热门", "最新", 
         // indices, which never touches _adapter.
         initItemView();
         getCycleImageUrl();
-        // Fragments are built only once; when the view is recreated the same adapter and fragments
-        // are attached to the new ViewPager.
+        // Fragments are built whenever no adapter exists; onDestroyView drops the adapter, so a
+        // recreated view gets a new adapter and fragments.
         if (_adapter == null)
         {
             // 实例化适配器
