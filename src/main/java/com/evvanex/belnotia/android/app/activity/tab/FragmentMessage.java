@@ -90,7 +90,7 @@ public class FragmentMessage extends BaseFragment {
 					Fragment fragment = MyApp.getInstance()._iMKit.getConversationFragment();
 					if (fragment != null) {
 						mCurrentFrontFragment = fragment;
-						FragmentManager mgr = getActivity().getSupportFragmentManager();
+						FragmentManager mgr = getChildFragmentManager();
 						FragmentTransaction fragTransaction = mgr.beginTransaction();
 						fragTransaction.replace(R.id.fragment_layout_main, fragment, FragmentMessage.class.getSimpleName());
 						fragTransaction.commit();
