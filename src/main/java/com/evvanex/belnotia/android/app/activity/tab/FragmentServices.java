@@ -473,10 +473,14 @@ public class FragmentServices extends BaseFragment implements HomeScrollView.Scr
 
                 ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(getUuid(), item._resource._picList.get(0).getUrl(MyApp.getInstance()._serverConfig,true), image_1,0,size);
                 MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls);
-                ls = new ZenvetraImageListenerEx(getUuid(), item._resource._picList.get(1).getUrl(MyApp.getInstance()._serverConfig,true), image_2,0,size);
-                MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls);
-                ls = new ZenvetraImageListenerEx(getUuid(),  item._resource._picList.get(2).getUrl(MyApp.getInstance()._serverConfig,true), image_3,0,size);
-                MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls);
+                if (item._resource._picList.size() > 1) {
+                    ls = new ZenvetraImageListenerEx(getUuid(), item._resource._picList.get(1).getUrl(MyApp.getInstance()._serverConfig,true), image_2,0,size);
+                    MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls);
+                }
+                if (item._resource._picList.size() > 2) {
+                    ls = new ZenvetraImageListenerEx(getUuid(),  item._resource._picList.get(2).getUrl(MyApp.getInstance()._serverConfig,true), image_3,0,size);
+                    MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls);
+                }
             }
             //endregion
             text_content.setText(item._describe);
@@ -560,6 +564,11 @@ public class FragmentServices extends BaseFragment implements HomeScrollView.Scr
                             _scrollView_main.getUpdateManager().completeFoot();
                         }
                     }
+                } else {
+                    _scrollView_main.getUpdateManager().completeFoot();
+                    if (_servicesRequest._index > 1)
+                        _servicesRequest._index --;
+                    Logger.showHintMsg(getContext(), response.getHintMessage());
                 }
             }
             @Override
@@ -568,6 +577,8 @@ public class FragmentServices extends BaseFragment implements HomeScrollView.Scr
                     dlg.dismiss();
                 _scrollView_main.getUpdateManager().completeHead();
                 _scrollView_main.getUpdateManager().completeFoot();
+                if (_servicesRequest._index > 1)
+                    _servicesRequest._index --;
                 // The error object's text is shown to the user as it is.
                 Logger.showHintMsg(getContext(), ret.toString());
             }
@@ -577,6 +588,8 @@ public class FragmentServices extends BaseFragment implements HomeScrollView.Scr
                     dlg.dismiss();
                 _scrollView_main.getUpdateManager().completeHead();
                 _scrollView_main.getUpdateManager().completeFoot();
+                if (_servicesRequest._index > 1)
+                    _servicesRequest._index --;
                 Logger.showHintMsg(getContext(), "与服务器连接超时,请稍候再重试...");
             }
         });
