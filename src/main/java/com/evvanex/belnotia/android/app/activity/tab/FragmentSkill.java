@@ -56,6 +56,7 @@ public class FragmentSkill extends BaseFragment {
                 if (_parentScrollView != null) {
                     _parentScrollView.getUpdateManager().showHead("正在更新...", 35);
                 }
+                _isLoadRunning = true;
                 getData(0, 0, _keyword);
             }
         }
