@@ -60,6 +60,7 @@ public class FragmentStar extends BaseFragment {
     private int _showType = Show_Hot;
     private boolean _loadFinish = false;
     private boolean _isLoadRunning = false;
+    private int _tabSerial = 0;
 
     /**
      * 列表刷新回调
@@ -153,6 +154,7 @@ public class FragmentStar extends BaseFragment {
             public void onClick(View v) {
                 TextViewCheck.updateCheckTextColor(_groupText, _text_hot, s_selectColor, s_defaultColor);
                 _showType = Show_Hot;
+                _tabSerial++;
 
                 // The old tab's items are dropped at once, so a redraw before the new response
                 // arrives cannot show them under the new tab.
@@ -166,6 +168,7 @@ public class FragmentStar extends BaseFragment {
             public void onClick(View v) {
                 TextViewCheck.updateCheckTextColor(_groupText, _text_new, s_selectColor, s_defaultColor);
                 _showType = Show_New;
+                _tabSerial++;
 
                 _starList.clear();
                 updateData(0, 0, _showType);
@@ -183,11 +186,15 @@ public class FragmentStar extends BaseFragment {
      * FragmentSkill.getData.
      */
     private void updateData(final int sort, int id, int showType) {
+        final int serial = _tabSerial;
         _app._httpMgr.UserInfo_GetUserList(sort, id, showType, new NetworkNotify() {
             @Override
             public void onSuccess(int type, Object ret) {
                 _isLoadRunning = false;
                 _scroll_main.getUpdateManager().reset();
+                if (serial != _tabSerial) {
+                    return;
+                }
 
                 if (sort == 0) {
                     _starList.clear();
