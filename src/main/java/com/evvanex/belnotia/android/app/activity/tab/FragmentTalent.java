@@ -826,6 +826,9 @@ public class FragmentTalent extends BaseFragment implements HomeScrollView.Scrol
 						}
 					}
 				} else {
+					if (_talentRequest._index > 1) {
+						_talentRequest._index--;
+					}
 					_scrollView_main.getUpdateManager().completeFoot();
 
 				}
@@ -840,6 +843,9 @@ public class FragmentTalent extends BaseFragment implements HomeScrollView.Scrol
 				// load-more may be pending.
 				_scrollView_main.getUpdateManager().completeHead();
 				_scrollView_main.getUpdateManager().completeFoot();
+				if (_talentRequest._index > 1) {
+					_talentRequest._index--;
+				}
 
 				Logger.showHintMsg(getContext(), ret.toString());
 			}
@@ -851,6 +857,9 @@ public class FragmentTalent extends BaseFragment implements HomeScrollView.Scrol
 				}
 				_scrollView_main.getUpdateManager().completeHead();
 				_scrollView_main.getUpdateManager().completeFoot();
+				if (_talentRequest._index > 1) {
+					_talentRequest._index--;
+				}
 
 				Logger.showHintMsg(getContext(), "与服务器连接超时,请稍候再重试...");
 			}
