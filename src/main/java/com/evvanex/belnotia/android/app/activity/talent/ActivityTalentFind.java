@@ -326,6 +326,9 @@ public class ActivityTalentFind extends MyActivity {
         LinearLayout        layout_item;
 
         _layout_sub_history.removeAllViews();
+        if(_history.size() > 0){
+            _layout_history.setVisibility(View.VISIBLE);
+        }
         LayoutInflater layout = LayoutInflater.from(this);
         for(final String item : _history){
             v = layout.inflate(R.layout.item_talent_history,null);
