@@ -84,6 +84,11 @@ public class AdapterAddFollowClassify implements ListView_AdapterItem
 					obj._uuid, info._img_url, _image_head, iconSize, iconSize);
 			_app._httpMgr.asyncGetHttpImage(ls);					
 		}
+		else
+		{
+			_image_head.setTag("");
+			_image_head.setImageResource(R.mipmap.default_head);
+		}
 		
 		_text_nice_name.setText(info._name);
 		// These icons do not depend on the item. Removal is the only action offered.
