@@ -85,6 +85,11 @@ public class AdapterAddFollowFans implements ListView_AdapterItem
 					obj._uuid, info._img_url, _image_head, iconSize, iconSize);
 			_app._httpMgr.asyncGetHttpImage(ls);
 		}
+		else
+		{
+			_image_head.setTag("");
+			_image_head.setImageResource(R.mipmap.default_head);
+		}
 
 		
 		_image_head.setOnClickListener(new View.OnClickListener() {
@@ -102,6 +107,7 @@ public class AdapterAddFollowFans implements ListView_AdapterItem
 		if(info._follow == 0)
 		{
 			_image_add.setImageResource(R.mipmap.icon_check_p2);
+			_image_more.setVisibility(View.VISIBLE);
 			_image_more.setImageResource(R.mipmap.icon_add2);
 			_image_more.setOnClickListener(new View.OnClickListener() {
 				@Override
