@@ -88,6 +88,11 @@ public class AdapterAddFollowUser implements ListView_AdapterItem
 					obj._uuid, info._img_url, _image_head, iconSize, iconSize);
 			_app._httpMgr.asyncGetHttpImage(ls);
 		}
+		else
+		{
+			_image_head.setTag("");
+			_image_head.setImageResource(R.mipmap.default_head);
+		}
 
 		
 		_image_head.setOnClickListener(new View.OnClickListener() {
