@@ -150,7 +150,6 @@ public class AdapterMyServices implements ListView_AdapterItem {
 				_image_2.setVisibility(View.GONE);
 				_image_3.setVisibility(View.GONE);
 				_image_video_pic.setVisibility(View.VISIBLE);
-				_image_video_pic.setVisibility(View.GONE);
 				
 				ZenvetraImageListenerEx ls1 = new ZenvetraImageListenerEx (
 						obj._uuid, info._resource._videoList.get(0).getCoverUrl(MyApp.
@@ -159,6 +158,8 @@ public class AdapterMyServices implements ListView_AdapterItem {
 				MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls1);
 			} else {
 				_image_video_pic.setVisibility(View.GONE);
+				_image_2.setVisibility(View.VISIBLE);
+				_image_3.setVisibility(View.VISIBLE);
 				
 				ZenvetraImageListenerEx ls1 = new ZenvetraImageListenerEx(
 						obj._uuid, info._resource._picList.get(0).
@@ -166,17 +167,25 @@ public class AdapterMyServices implements ListView_AdapterItem {
 						0, _size);
 				MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls1);
 				
-				ZenvetraImageListenerEx ls2 = new ZenvetraImageListenerEx(
-						obj._uuid, info._resource._picList.get(1).
-						getUrl(MyApp.getInstance()._serverConfig, true), _image_2,
-						0, _size);
-				MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls2);
+				if (info._resource._picList.size() > 1) {
+					ZenvetraImageListenerEx ls2 = new ZenvetraImageListenerEx(
+							obj._uuid, info._resource._picList.get(1).
+							getUrl(MyApp.getInstance()._serverConfig, true), _image_2,
+							0, _size);
+					MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls2);
+				} else {
+					_image_2.setVisibility(View.INVISIBLE);
+				}
 				
-				ZenvetraImageListenerEx ls3 = new ZenvetraImageListenerEx(
-						obj._uuid, info._resource._picList.get(2).
-						getUrl(MyApp.getInstance()._serverConfig, true), _image_3,
-						0, _size);
-				MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls3);
+				if (info._resource._picList.size() > 2) {
+					ZenvetraImageListenerEx ls3 = new ZenvetraImageListenerEx(
+							obj._uuid, info._resource._picList.get(2).
+							getUrl(MyApp.getInstance()._serverConfig, true), _image_3,
+							0, _size);
+					MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls3);
+				} else {
+					_image_3.setVisibility(View.INVISIBLE);
+				}
 			}
 			
 			// A null flag counts as true. Only an explicit false hides the controls, and the early
