@@ -72,8 +72,8 @@ public class AdapterMyServicesOrder implements ListView_AdapterItem {
 			// Keeps the first 10 characters of the creation date, so a shorter string throws.
 			_text_date.setText(info._create_date.substring(0, 10));
 			
-			// The cover is fetched only for a non-empty URL. Otherwise the view keeps whatever
-			// image and tag it already had.
+			// The cover is fetched only for a non-empty URL. Otherwise the placeholder is
+			// shown.
 			if (!StringUtils.isNullOrEmpty(info.getCoverUrl(
 					_app._serverConfig, true))) {
 				_image_cover.setTag(info.getCoverUrl(_app._serverConfig, true));
@@ -86,6 +86,9 @@ public class AdapterMyServicesOrder implements ListView_AdapterItem {
 						obj._uuid, info.getCoverUrl(_app._serverConfig, true), _image_cover,
 						width, height);
 				_app._httpMgr.asyncGetHttpImage(ls);
+			} else {
+				_image_cover.setTag("");
+				_image_cover.setImageResource(R.mipmap.pictures_no);
 			}
 			
 			_text_title.setText(info._service_name);
