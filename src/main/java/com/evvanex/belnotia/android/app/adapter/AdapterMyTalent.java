@@ -137,6 +137,8 @@ public class AdapterMyTalent implements ListView_AdapterItem {
 		// cover.
 		if (info._resource._picList.size() >= 3) {
 			_image_video_pic.setVisibility(View.GONE);
+			_image_2.setVisibility(View.VISIBLE);
+			_image_3.setVisibility(View.VISIBLE);
 			ZenvetraImageListenerEx ls1 = new ZenvetraImageListenerEx(item._uuid, info._resource._picList.get(0).getUrl(MyApp.getInstance()._serverConfig, true), _image_1, 0, _size);
 			MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls1);
 
@@ -160,6 +162,7 @@ public class AdapterMyTalent implements ListView_AdapterItem {
 		if (item._flag != null && !(Boolean) item._flag) {
 			_layout_control.setVisibility(View.GONE);
 		} else {
+			_layout_control.setVisibility(View.VISIBLE);
 			_image_talent_share.setOnClickListener(new OnClickListener() {
 
 				@Override
