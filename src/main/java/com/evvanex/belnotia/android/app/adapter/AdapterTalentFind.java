@@ -93,6 +93,9 @@ public class AdapterTalentFind implements ListView_AdapterItem {
 			_image_cover.setTag(imageurl);
 			ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(item._uuid, imageurl, _image_cover, width, height);
 			_app._httpMgr.asyncGetHttpImage(ls);
+		} else {
+			_image_cover.setTag("");
+			_image_cover.setImageResource(R.mipmap.pictures_no);
 		}
 
 		// The video marker is shown whenever the talent has at least one video.
