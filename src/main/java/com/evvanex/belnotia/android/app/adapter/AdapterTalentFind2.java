@@ -80,6 +80,9 @@ public class AdapterTalentFind2 implements ListView_AdapterItem {
 				_image_cover.setTag(coverUrl);
 				ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(obj._uuid, coverUrl, _image_cover, width, height);
 				_app._httpMgr.asyncGetHttpImage(ls);
+			} else {
+				_image_cover.setTag("");
+				_image_cover.setImageResource(R.mipmap.pictures_no);
 			}
 			if(info._resource._videoList.size() > 0){
 				_image_video_pic.setVisibility(View.VISIBLE);
