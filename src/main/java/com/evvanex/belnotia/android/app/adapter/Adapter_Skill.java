@@ -124,6 +124,10 @@ public class Adapter_Skill implements ListView_AdapterItem {
                 _image_head.setImageBitmap(null);
                 _app._httpMgr.asyncGetHttpImage(ls);
             }
+            else {
+                _image_head.setTag("");
+                _image_head.setImageBitmap(null);
+            }
             _text_niceName.setText(obj._title);
             _text_time.setText(obj._username);
             // Genders other than 1 and 2 leave the existing drawable untouched.
@@ -136,6 +140,7 @@ public class Adapter_Skill implements ListView_AdapterItem {
             _text_type.setText(obj._categoryName);
             _text_desc.setText(obj._contents);
             _text_cool.setText("" + obj._praiseNum);
+            _text_cool.setTag(obj);
             _text_comment.setText("" + obj._commentNum);
             _text_follow.setText("" + obj._browseNum);
             // Listeners are replaced on each bind so they capture this obj.
@@ -190,7 +195,9 @@ public class Adapter_Skill implements ListView_AdapterItem {
                                     // so rebinding the same item keeps the new count. Failures
                                     // leave it as is.
                                     ++obj._praiseNum;
-                                    _text_cool.setText("" + obj._praiseNum);
+                                    if( _text_cool.getTag() == obj ) {
+                                        _text_cool.setText("" + obj._praiseNum);
+                                    }
                                 }
                                 else {
                                     Logger.showHintMsg(_rootActivity, responseEx.getErrorDes());
@@ -294,6 +301,7 @@ public class Adapter_Skill implements ListView_AdapterItem {
         _image_3.setTag(null);
         _image_2.setVisibility(View.GONE);
         _image_3.setVisibility(View.GONE);
+        _image_1.setTag(obj._photoUrl[0]);
         ZenvetraImageListener ls = new ZenvetraImageListener(obj._photoUrl[0], _image_1, 0, 0);
         _app._httpMgr.asyncGetHttpImage(ls);
         // The play icon appears only here; image mode hides it.
