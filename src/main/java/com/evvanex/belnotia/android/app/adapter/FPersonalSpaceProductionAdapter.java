@@ -132,6 +132,7 @@ public class FPersonalSpaceProductionAdapter extends BaseAdapter{
 	       
 	       // With an odd item count, the last row has no second item.
 	       if((2*position+1) < _list.size()){
+	    	   holder.lay2.setVisibility(View.VISIBLE);
 	    	   final int index = 2*position+1;
 	    	   final SkillInfo info2 = _list.get(2*position+1);   
 			   holder.img2.setImageBitmap(null);
@@ -167,6 +168,8 @@ public class FPersonalSpaceProductionAdapter extends BaseAdapter{
 						act.startActivity(intent);
 					}
 				});
+	       } else {
+	    	   holder.lay2.setVisibility(View.INVISIBLE);
 	       }
 	}
 }
