@@ -24,8 +24,8 @@ import zenvetra.library.common.base.Logger;
 import java.io.IOException;
 
 /**
- * The MediaPlayer lives only while the surface does: it is created in surfaceCreated and released
- * in surfaceDestroyed. initResource must supply the URL before the surface is created.
+ * The MediaPlayer is created in play() or surfaceCreated and released in surfaceDestroyed.
+ * initResource must supply the URL before the surface is created.
  */
 public class PlayVideo extends LinearLayout implements SurfaceHolder.Callback
 {
@@ -74,9 +74,13 @@ public class PlayVideo extends LinearLayout implements SurfaceHolder.Callback
 		@Override
 		public void onStopTrackingTouch(final SeekBar seekBar)
 		{
-			// Only the released thumb position is kept. It is in milliseconds and becomes the
-			// start offset of the next play().
+			// Only the released thumb position is used. It is in milliseconds; a playing video
+			// seeks to it, otherwise it becomes the start offset of the next play().
 			_currentPosition = seekBar.getProgress();
+			if (_isPlaying && _mediaPlayer != null)
+			{
+				_mediaPlayer.seekTo(_currentPosition);
+			}
 		}
 	};
 
@@ -132,19 +136,31 @@ public class PlayVideo extends LinearLayout implements SurfaceHolder.Callback
 		catch (final IllegalArgumentException e)
 		{
 			Logger.errorMsg(e.getMessage());
+			showIdleViews();
 		}
 		catch (final IllegalStateException e)
 		{
 			Logger.errorMsg(e.getMessage());
+			showIdleViews();
 		}
 		catch (final SecurityException e)
 		{
 			Logger.errorMsg(e.getMessage());
+			showIdleViews();
 		}
 		catch (final IOException e)
 		{
 			Logger.errorMsg(e.getMessage());
+			showIdleViews();
 		}
+	}
+
+	private void showIdleViews()
+	{
+		_image_bg.setVisibility(View.VISIBLE);
+		_image_paly.setVisibility(View.VISIBLE);
+		_video_sv.setVisibility(View.INVISIBLE);
+		_btn_play.setImageResource(R.mipmap.btn_play2);
 	}
 
 	@Override
@@ -268,6 +284,10 @@ public class PlayVideo extends LinearLayout implements SurfaceHolder.Callback
 	private void play(final int msec)
 	{
 		_btn_play.setImageResource(R.mipmap.btn_pause);
+		if (_mediaPlayer == null)
+		{
+			_mediaPlayer = new MediaPlayer();
+		}
 		_mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
 		{
 			@Override
