@@ -220,6 +220,7 @@ public class AppDownload {
 		if (!savefile.isAbsolute()) {
 			StorageInfo _storageInfo = SysServiceUtils.getStorageInfo(_rootActivity);
 			if (!_storageInfo.haveSD()) {
+				_notificationManager.cancel(R.layout.item_appupdate_notify);
 				MessageDlgFragment.showOneBtnDlg(_rootActivity, "无法下载", "手机没有存储卡,无法下载");
 				return;
 			}
