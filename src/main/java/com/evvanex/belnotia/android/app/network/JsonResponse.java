@@ -71,7 +71,7 @@ public class JsonResponse
     @Override
     public String toString()
     {
-        return _contentObj.toString();
+        return String.valueOf(_contentObj);
     }
 
     /*********************************************************************************
