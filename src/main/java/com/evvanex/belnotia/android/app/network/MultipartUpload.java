@@ -66,11 +66,12 @@ public class MultipartUpload
     public boolean startUpload()
     {
         boolean blRet = false;
+        InputStream input = null;
 
         try
         {
             File sampleFile = new File(_uploadFilePath);
-            InputStream input = new FileInputStream(sampleFile);
+            input = new FileInputStream(sampleFile);
             long fileLength = sampleFile.length();
 
             // 如果(max_part_size*1000)小于文件，则需要重新计算分块大小并更新
@@ -107,6 +108,20 @@ public class MultipartUpload
         catch (Exception e)
         {
             Logger.errorMsg(e.getMessage());
+        }
+        finally
+        {
+            if (input != null)
+            {
+                try
+                {
+                    input.close();
+                }
+                catch (Exception e)
+                {
+                    Logger.errorMsg(e.getMessage());
+                }
+            }
         }
         return blRet;
     }
