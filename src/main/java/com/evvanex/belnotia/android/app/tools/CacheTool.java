@@ -27,6 +27,8 @@ public class CacheTool {
 	 * Appends the id wrapped in commas, the same form getFollow stores, e.g. 12 adds ",12,".
 	 */
 	public static void setFollowStr(int id) {
+		if (followStr == null)
+			return;
 		followStr += "," + id + ",";
 	}
 
