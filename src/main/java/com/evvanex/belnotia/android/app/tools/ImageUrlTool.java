@@ -13,7 +13,7 @@ public class ImageUrlTool {
 	 * @return
 	 */
 	public static String getUrl(String url) {
-		if (url.indexOf("http://") == -1) {
+		if (url.indexOf("http://") == -1 && url.indexOf("https://") == -1) {
 			if (url.indexOf("/") != 0) {
 				url = "/" + url;
 			}
@@ -34,7 +34,7 @@ public class ImageUrlTool {
 		if (url == null || url.trim().equals("")) {
 			url = "";
 		} else {
-			if (url.indexOf("http://") == -1) {
+			if (url.indexOf("http://") == -1 && url.indexOf("https://") == -1) {
 				if (url.indexOf("/") != 0) {
 					url = "/" + url;
 				}
