@@ -79,9 +79,9 @@ public class OAuthCallbackTool {
 			user._username = oAuthQQLogin.getScreen_name();
 			// QQ gender text "男" maps to 1 and "女" to 2. Sina maps "1" to 1 and "0" to 2. WeChat's
 			// sex is parsed straight to an int. Anything else maps to 0.
-			if (oAuthQQLogin.getGender().equals("男"))
+			if ("男".equals(oAuthQQLogin.getGender()))
 				user._gender = 1;
-			else if (oAuthQQLogin.getGender().equals("女"))
+			else if ("女".equals(oAuthQQLogin.getGender()))
 				user._gender = 2;
 			else
 				user._gender = 0;
@@ -92,9 +92,9 @@ public class OAuthCallbackTool {
 			}.getType();
 			OAuthSinaLoginInfo oAuthLoginInfo = gson.fromJson(s, type);
 			user._username = oAuthLoginInfo.getScreen_name();
-			if (oAuthLoginInfo.getGender().equals("1"))
+			if ("1".equals(oAuthLoginInfo.getGender()))
 				user._gender = 1;
-			else if (oAuthLoginInfo.getGender().equals("0"))
+			else if ("0".equals(oAuthLoginInfo.getGender()))
 				user._gender = 2;
 			else
 				user._gender = 0;
