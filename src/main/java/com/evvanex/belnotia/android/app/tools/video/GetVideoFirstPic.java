@@ -8,9 +8,16 @@ public class GetVideoFirstPic {
 	public static Bitmap getPic(String videoPath){
 		Environment.getExternalStorageDirectory().getPath();
 		MediaMetadataRetriever media = new MediaMetadataRetriever();
-		// An unreadable path or a file with no media makes setDataSource throw, so no frame is
-		// returned.
-		media.setDataSource(videoPath);
-		return media.getFrameAtTime();
+		try {
+			// An unreadable path or a file with no media makes setDataSource throw, so no frame is
+			// returned.
+			media.setDataSource(videoPath);
+			return media.getFrameAtTime();
+		} finally {
+			try {
+				media.release();
+			} catch (Exception e) {
+			}
+		}
 	}
 }
