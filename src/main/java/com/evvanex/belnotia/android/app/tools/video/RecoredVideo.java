@@ -178,6 +178,7 @@ public class RecoredVideo extends LinearLayout implements MediaRecorder.OnErrorL
 			setFileName(mRecordFile.getAbsoluteFile()+"");
 		} catch (IOException e) {
 			e.printStackTrace();
+			mRecordFile = null;
 		}
 	}
 
@@ -225,10 +226,13 @@ public class RecoredVideo extends LinearLayout implements MediaRecorder.OnErrorL
 			mTimer.schedule(mTimerTask, 1000);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			abortRecord();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			abortRecord();
 		} catch (Exception e) {
 			e.printStackTrace();
+			abortRecord();
 		}
 	}
 		
@@ -236,9 +240,18 @@ public class RecoredVideo extends LinearLayout implements MediaRecorder.OnErrorL
 
 	}
 
+	private void abortRecord() {
+		mIsShotting = false;
+		stop();
+	}
+
 	public void record() {
 
 		createRecordDir();
+		if (mRecordFile == null) {
+			mIsShotting = false;
+			return;
+		}
 
 		try {
 			if (!mIsOpenCarema) {
@@ -251,6 +264,7 @@ public class RecoredVideo extends LinearLayout implements MediaRecorder.OnErrorL
 			mRecordTimeCount = 0;
 		} catch (IOException e) {
 			e.printStackTrace();
+			abortRecord();
 		}
 	}
 
@@ -367,7 +381,7 @@ public class RecoredVideo extends LinearLayout implements MediaRecorder.OnErrorL
 					mRemainTimeTV
 							.setText("剩余时间: " + mMaxRecordTime + " 秒");
 					record();
-					mStartAndStopBtn.setText("停止");
+					mStartAndStopBtn.setText(mIsShotting ? "停止" : "拍摄");
 				}
 			}
 		}
@@ -392,7 +406,7 @@ public class RecoredVideo extends LinearLayout implements MediaRecorder.OnErrorL
 		}
 
 		public void surfaceDestroyed(SurfaceHolder holder) {
-			if (mIsOpenCarema)
+			if (mCamera != null)
 				releaseCameraResource();
 		}
 	}
