@@ -69,12 +69,16 @@ public class HomeScrollView extends ScrollView {
 		if(_scrollDock != null) {
 			// The flags record the edge already reported, so isTop() or isBottom() is not called
 			// again on each scroll step while still at that edge.
-			if(isTop() && !_isTop) {
-				_isTop = true;
-				_scrollDock.isTop();
-			} else if(isBottom() && !_isBottom) {
-				_isBottom = true;
-				_scrollDock.isBottom();
+			if(isTop()) {
+				if(!_isTop) {
+					_isTop = true;
+					_scrollDock.isTop();
+				}
+			} else if(isBottom()) {
+				if(!_isBottom) {
+					_isBottom = true;
+					_scrollDock.isBottom();
+				}
 			} else {
 				_isTop = false;
 				_isBottom = false;
