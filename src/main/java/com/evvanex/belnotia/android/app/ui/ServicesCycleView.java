@@ -130,12 +130,15 @@ public class ServicesCycleView extends LinearLayout {
 		public Object instantiateItem(ViewGroup container, final int position) {
 			
 			View v;
-			// A new page is inflated only when no destroyed page is waiting in the cache;
-			// otherwise the oldest cached view is taken.
-			if(mImageViewCacheList == null || mImageViewCacheList.isEmpty()){
+			// A new page is inflated when no destroyed page is waiting in the cache or when the
+			// page is not full; otherwise the oldest cached view is taken and rebound.
+			if(mImageViewCacheList == null || mImageViewCacheList.isEmpty() || (position + 1) * 10 > mAdList.size()){
 				LayoutInflater layout = LayoutInflater.from(mContext);
 				v = layout.inflate(R.layout.item_services_classify_menu_item, null);
 				v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+			}else{
+				v = mImageViewCacheList.remove(0);
+			}
 				final ImageView 	image_1 = (ImageView) v.findViewById(R.id.image_1);
 				final ImageView 	image_10 = (ImageView) v.findViewById(R.id.image_10);
 				final ImageView 	image_2 = (ImageView) v.findViewById(R.id.image_2);
@@ -207,9 +210,6 @@ public class ServicesCycleView extends LinearLayout {
 						break;
 					}
 				}
-			}else{
-				v = mImageViewCacheList.remove(0);
-			}
 
 			container.addView(v);
 			return v;
