@@ -67,7 +67,13 @@ public class UMSharePriTool {
                 this.shareTitle=this.shareTitle.substring(0,20);
         }
 
-        UMImage umWeb = new UMImage(mActivity, target);
+        UMImage umWeb;
+        if (this.imageUrl != null && this.imageUrl.trim().length() > 0)
+            umWeb = new UMImage(mActivity, this.imageUrl);
+        else if (mDefaultImgURL != null && mDefaultImgURL.trim().length() > 0)
+            umWeb = new UMImage(mActivity, mDefaultImgURL);
+        else
+            umWeb = new UMImage(mActivity, mDefaultImgId);
 
         new ShareAction( mActivity)
                 .setPlatform(SHARE_MEDIA.SINA)
