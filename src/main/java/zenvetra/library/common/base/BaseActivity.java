@@ -154,6 +154,7 @@ public class BaseActivity extends FragmentActivity
         Window win = act.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
         winParams.flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
+        win.setAttributes(winParams);
     }
 
     /**
