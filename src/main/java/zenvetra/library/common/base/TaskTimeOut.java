@@ -15,7 +15,7 @@ public class TaskTimeOut extends AsyncTask<Void, Void, Void> {
 	private static final int s_stop = 0;
 	private static final int s_timeout = 2;
 
-	private int _status = 1;
+	private volatile int _status = 1;
 	private int _timeOut = 30 * 1000;
 	private long _startTime = 0;
 	private BaseDlgFragment _dlg = null;
@@ -36,7 +36,7 @@ public class TaskTimeOut extends AsyncTask<Void, Void, Void> {
 		this._timeOut = second * 1000;
 	}
 
-	public void cancelRunning() {
+	public synchronized void cancelRunning() {
 		_status = s_stop;
 	}
 
@@ -53,7 +53,11 @@ public class TaskTimeOut extends AsyncTask<Void, Void, Void> {
 				Thread.sleep(200);
 
 				if (Calendar.getInstance().getTimeInMillis() - _startTime > _timeOut) {
-					_status = s_timeout;
+					synchronized (this) {
+						if (_status == s_running) {
+							_status = s_timeout;
+						}
+					}
 					break;
 				}
 			}
