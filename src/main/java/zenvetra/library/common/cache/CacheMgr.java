@@ -138,12 +138,17 @@ public class CacheMgr extends Handler {
 
                                     if (item._bitmap != $result) {
                                         Logger.showDebugMsg("recycle", "Replace " + item._key);
-                                        // The replaced bitmap is recycled, so any view still
-                                        // holding it can no longer draw it. The view is not added
-                                        // to this existing entry's view list.
-                                        item._bitmap.recycle();
+                                        // The replaced bitmap is recycled only when no view still
+                                        // holds it. The view is added to this existing entry's
+                                        // view list.
+                                        if (item._viewList.isEmpty() && info != item) {
+                                            item._bitmap.recycle();
+                                        }
                                         item._bitmap = $result;
                                         item._idleTime = 0;
+                                    }
+                                    if (!item._viewList.contains($view)) {
+                                        item._viewList.add($view);
                                     }
                                 }
                             }
