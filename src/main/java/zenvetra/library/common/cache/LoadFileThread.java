@@ -6,6 +6,7 @@ import android.os.Message;
 import zenvetra.library.common.base.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -13,9 +14,9 @@ import java.util.List;
  * until stopTask.
  */
 public class LoadFileThread extends Thread {
-    private List<LoadFileThreadTask> _list = new ArrayList<LoadFileThreadTask>();
+    private List<LoadFileThreadTask> _list = Collections.synchronizedList(new ArrayList<LoadFileThreadTask>());
 
-    private boolean _running;
+    private volatile boolean _running;
 
     private CacheMgr _cache;
 
