@@ -303,7 +303,7 @@ public class ZenvetraImageListenerEx implements ImageListener {
         if (this._view == null) {
             Logger.showDebugMsg("the ImageView is Null");
         } else {
-            if (this._autoHeight == true) {
+            if (this._autoHeight == true && result != null) {
                 // Height follows the bitmap's aspect ratio, e.g. a 400x300 bitmap in a 200-wide
                 // view gives 150.
                 int height = (int) ((result.getHeight() / (double) result.getWidth()) * this._viewWidth);
