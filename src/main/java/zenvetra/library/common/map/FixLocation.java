@@ -70,6 +70,7 @@ public class FixLocation {
 									tt = len / es;
 									if (tt > s_maxM) {
 										// 速度异常.还是判断为异常点
+										this._checkNum = 0;
 										this._lastPoint = this._firstPoint;
 										this._lastPoint.setTime(info.getTime());
 										this._secondPoint = info;
@@ -100,6 +101,8 @@ public class FixLocation {
 								// 判断为正常点 更新
 								this._firstPoint = info;
 								this._lastPoint = info;
+								this._secondPoint = null;
+								this._checkNum = 0;
 							}
 						}
 					}
