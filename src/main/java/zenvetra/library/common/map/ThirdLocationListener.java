@@ -28,8 +28,7 @@ public class ThirdLocationListener {
 		}
 	}
 	/**
-	 * Removes at most one entry per call: the first cleared reference or the given listener,
-	 * whichever comes first. A cleared entry ahead of it leaves the listener registered.
+	 * Removes the given listener, along with any cleared references found before it.
 	 */
 	public void removeNotify(ThirdLocationNotify notify) {
 		for (int i = 0; i < _notifyList.size(); i++) {
@@ -38,7 +37,8 @@ public class ThirdLocationListener {
 			
 			if (f == null) {
 				_notifyList.remove(i);
-				break;
+				i--;
+				continue;
 			}
 		
 			if (f == notify) {
