@@ -42,6 +42,13 @@ public class ExListView extends ListView implements UpdateHead.FootListener {
 		initWithContext(context);
 	}
 	
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// A press on the foot or a row's button goes to that child, so the reference Y is taken here.
+		if(ev.getAction() == MotionEvent.ACTION_DOWN)
+			_lastY = ev.getRawY();
+		return super.onInterceptTouchEvent(ev);
+	}
+	
 	public boolean onTouchEvent(MotionEvent ev) {
 		// -1 means no reference point; the default branch clears it for any other action, such as
 		// cancel.
@@ -80,6 +87,7 @@ public class ExListView extends ListView implements UpdateHead.FootListener {
 					resetFoot();
 				} else
 					resetFoot();
+				_lastY = -1;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Head takes priority while the first visible position is 0 or 1; the foot is only
@@ -266,6 +274,7 @@ public class ExListView extends ListView implements UpdateHead.FootListener {
 
 	public void setOnScrollListener(AbsListView.OnScrollListener l) {
 		_scrollListener = l;
+		super.setOnScrollListener(l);
 	}
 	
 	public boolean isLastItemVisible() {
