@@ -175,6 +175,8 @@ public class UpdateHead extends LinearLayout
 		{
 			if (getVisiableHeight() >= getMinUpdateHeight())
 				setContent(_hintList[1]);
+			else
+				setContent(_hintList[0]);
 		}
 	}
 
