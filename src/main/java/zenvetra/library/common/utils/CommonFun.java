@@ -152,7 +152,7 @@ public class CommonFun {
             } else if (type.toString().equals("float")
                     || type.toString().equals("double")) {
                 double value = json.getDouble(attr.substring(1));
-                field.set(object, value);
+                field.set(object, type.toString().equals("float") ? (Object) (float) value : (Object) value);
             } else {
                 Logger.showDebugMsg(Log.INFO, "Exception", type.toString() + " not process");
             }
