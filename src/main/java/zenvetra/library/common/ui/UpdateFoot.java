@@ -171,6 +171,8 @@ public class UpdateFoot extends LinearLayout {
 			// The release hint appears only once the drag reaches the trigger height.
 			if(getVisiableHeight() >= getMinLoadHeight() )
 				setContent(_hintList[1]);
+			else
+				setContent(_hintList[0]);
 		}
 		else if(state==Status.FINISHALLDATA)
 		{
