@@ -152,12 +152,10 @@ public class ActivityMyAddBankCard extends MyActivity {
                 JsonResponseEx response = new JsonResponseEx(ret);
                 if (response.getSuccess()) {
                     // The old list is cleared only after a successful response, so a failed reload
-                    // keeps the previous banks. The adapter is refreshed only when parsing
-                    // succeeds.
+                    // keeps the previous banks.
                     _list.clear();
-                    if (response.getTheList(_list, BankInfo.class, "")) {
-                        _adapter.notifyDataSetChanged();
-                    }
+                    response.getTheList(_list, BankInfo.class, "");
+                    _adapter.notifyDataSetChanged();
                 } 
             }
 

@@ -326,7 +326,10 @@ public class ActivityMyFollow extends MyActivity
 				_list_view.completeFoot();
 		}
 		else
+		{
+			_adapter.notifyDataSetChanged();
 			_list_view.completeFoot();
+		}
 	}
 	private void updateFans(JsonResponseEx response)
 	{
@@ -344,7 +347,10 @@ public class ActivityMyFollow extends MyActivity
 				_list_view.completeFoot();
 		}
 		else
+		{
+			_adapter2.notifyDataSetChanged();
 			_list_view.completeFoot();
+		}
 	}
 	
 	private void updateClassify(JsonResponseEx response)
@@ -363,6 +369,9 @@ public class ActivityMyFollow extends MyActivity
 				_list_view.completeFoot();
 		}
 		else
+		{
+			_adapter3.notifyDataSetChanged();
 			_list_view.completeFoot();
+		}
 	}
 }
