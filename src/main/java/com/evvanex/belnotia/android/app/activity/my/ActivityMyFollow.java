@@ -282,6 +282,7 @@ public class ActivityMyFollow extends MyActivity
 				{
 					// On a failed response the raw body is shown as the hint.
 					_list_view.completeFoot();
+					if(_request._index > 1) _request._index -= 1;
 					
 					Logger.showHintMsg(ActivityMyFollow.this, new String(ret));
 				}
@@ -291,6 +292,7 @@ public class ActivityMyFollow extends MyActivity
 			public void onError(int type, Object ret) 
 			{
 				_list_view.completeHead();
+				if(_request._index > 1) _request._index -= 1;
 				_list_view.completeFoot();
 				
 				Logger.showHintMsg(ActivityMyFollow.this, ret.toString());
@@ -300,6 +302,7 @@ public class ActivityMyFollow extends MyActivity
 			public void onNoNetwork(int type, Object ret)
 			{
 				_list_view.completeHead();
+				if(_request._index > 1) _request._index -= 1;
 				_list_view.completeFoot();
 				
 				Logger.showHintMsg(ActivityMyFollow.this, "与服务器连接超时,请稍候再重试...");
