@@ -449,8 +449,10 @@ public class ActivityTalentFind extends MyActivity {
                         Logger.showHintMsg(ActivityTalentFind.this,"没有找到相关内容!");
                     }
                 } else {
-                    // A failed reply only shows the server's hint; panels and list stay as they
-                    // were.
+                    // A failed reply ends the foot load and shows the server's hint; panels and
+                    // list stay as they were.
+                    _list_view.completeFoot();
+                    if (_request._index > 1) _request._index -= 1;
                     Logger.showHintMsg(ActivityTalentFind.this,response.getHintMessage());
                 }
             }
@@ -460,6 +462,7 @@ public class ActivityTalentFind extends MyActivity {
                 // Errors end both refresh and load states, so the list can be pulled again.
                 _list_view.completeHead();
                 _list_view.completeFoot();
+                if (_request._index > 1) _request._index -= 1;
                 Logger.showHintMsg(ActivityTalentFind.this,ret.toString());
             }
             @Override
@@ -467,6 +470,7 @@ public class ActivityTalentFind extends MyActivity {
                 dlg.dismiss();
                 _list_view.completeHead();
                 _list_view.completeFoot();
+                if (_request._index > 1) _request._index -= 1;
                 Logger.showHintMsg(ActivityTalentFind.this,"与服务器连接超时,请稍候再重试...");
             }
         });
@@ -511,6 +515,8 @@ public class ActivityTalentFind extends MyActivity {
                         Logger.showHintMsg(ActivityTalentFind.this, "没有找到相关内容!");
                     }
                 } else {
+                    _list_view.completeFoot();
+                    if (_request._index > 1) _request._index -= 1;
                     Logger.showHintMsg(ActivityTalentFind.this, response.getHintMessage());
                 }
             }
@@ -519,6 +525,7 @@ public class ActivityTalentFind extends MyActivity {
                 dlg.dismiss();
                 _list_view.completeHead();
                 _list_view.completeFoot();
+                if (_request._index > 1) _request._index -= 1;
                 Logger.showHintMsg(ActivityTalentFind.this,ret.toString());
             }
             @Override
@@ -526,6 +533,7 @@ public class ActivityTalentFind extends MyActivity {
                 dlg.dismiss();
                 _list_view.completeHead();
                 _list_view.completeFoot();
+                if (_request._index > 1) _request._index -= 1;
                 Logger.showHintMsg(ActivityTalentFind.this,"与服务器连接超时,请稍候再重试...");
             }
         });
