@@ -616,8 +616,8 @@ public class FragmentTalent extends BaseFragment implements HomeScrollView.Scrol
 			}
 
 			text_title.setText(item._name);
-			// A post with a video shows only its cover in image_1. Otherwise the first three
-			// pictures are loaded, so _picList must hold at least three entries in that case.
+			// A post with a video shows only its cover in image_1. Otherwise up to the first three
+			// pictures are loaded.
 			if (item._resource._videoList.size() > 0) {
 				image_2.setVisibility(View.GONE);
 				image_3.setVisibility(View.GONE);
@@ -629,11 +629,14 @@ public class FragmentTalent extends BaseFragment implements HomeScrollView.Scrol
 				ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(getUuid(), item._resource._picList.get(0).getUrl(MyApp.getInstance()._serverConfig, true), image_1, 0, size);
 				MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls);
 
-				ls = new ZenvetraImageListenerEx(getUuid(), item._resource._picList.get(1).getUrl(MyApp.getInstance()._serverConfig, true), image_2, 0, size);
-				MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls);
-
-				ls = new ZenvetraImageListenerEx(getUuid(), item._resource._picList.get(2).getUrl(MyApp.getInstance()._serverConfig, true), image_3, 0, size);
-				MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls);
+				if (item._resource._picList.size() > 1) {
+					ls = new ZenvetraImageListenerEx(getUuid(), item._resource._picList.get(1).getUrl(MyApp.getInstance()._serverConfig, true), image_2, 0, size);
+					MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls);
+				}
+				if (item._resource._picList.size() > 2) {
+					ls = new ZenvetraImageListenerEx(getUuid(), item._resource._picList.get(2).getUrl(MyApp.getInstance()._serverConfig, true), image_3, 0, size);
+					MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls);
+				}
 			}
 			text_content.setText(item._describe);
 
