@@ -151,7 +151,6 @@ public class AdapterMyTalent implements ListView_AdapterItem {
 			_image_2.setVisibility(View.GONE);
 			_image_3.setVisibility(View.GONE);
 			_image_video_pic.setVisibility(View.VISIBLE);
-			_image_video_pic.setVisibility(View.GONE);
 			ZenvetraImageListenerEx ls = new ZenvetraImageListenerEx(item._uuid, info._resource._videoList.get(0)
 					.getCoverUrl(MyApp.getInstance()._serverConfig, true), _image_1, 0, _size);
 			MyApp.getInstance()._httpMgr.asyncGetHttpImage(ls);
