@@ -91,6 +91,8 @@ public class FragmentFollow extends BaseFragment
 			}
 			@Override
 			public void onFootLoad() {
+				if (_isLoadRunning)
+					return;
 				lv.showFoot("正在加载...",35);
 				sort++;
 				initData();

@@ -77,6 +77,8 @@ public class FragmentProduction extends BaseFragment {
 			}
 			@Override
 			public void onFootLoad() {
+				if (_isLoadRunning)
+					return;
 				// Advanced before the request so the server gets the next page.
 				sort++;
 				lv.showFoot("正在加载...",35);
