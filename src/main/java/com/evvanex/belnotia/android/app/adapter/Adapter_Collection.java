@@ -135,6 +135,10 @@ public class Adapter_Collection implements ListView_AdapterItem {
                 _image_head.setImageBitmap(null);
                 _app._httpMgr.asyncGetHttpImage(ls);
             }
+            else {
+                _image_head.setTag("");
+                _image_head.setImageBitmap(null);
+            }
             _text_niceName.setText(obj._title);
             _text_time.setText(obj._username);
             // Only 1 and 2 set an icon; any other value leaves whatever drawable the view already
@@ -148,6 +152,7 @@ public class Adapter_Collection implements ListView_AdapterItem {
             _text_type.setText(obj._categoryName);
             _text_desc.setText(obj._contents);
             _text_cool.setText("" + obj._praiseNum);
+            _text_cool.setTag(obj);
             _text_comment.setText("" + obj._commentNum);
             _text_follow.setText("" + obj._browseNum);
 
@@ -236,7 +241,9 @@ public class Adapter_Collection implements ListView_AdapterItem {
                                     // obj itself, so a later rebind of the same item shows it.
                                     // Errors and no-network leave it unchanged.
                                     ++obj._praiseNum;
-                                    _text_cool.setText("" + obj._praiseNum);
+                                    if( _text_cool.getTag() == obj ) {
+                                        _text_cool.setText("" + obj._praiseNum);
+                                    }
                                 }
                                 else {
                                     Logger.showHintMsg(_rootActivity, responseEx.getErrorDes());
@@ -343,6 +350,7 @@ public class Adapter_Collection implements ListView_AdapterItem {
         // Only _image_1 is used for video; its visibility is not set here.
         _image_2.setVisibility(View.GONE);
         _image_3.setVisibility(View.GONE);
+        _image_1.setTag(obj._photoUrl[0]);
         ZenvetraImageListener ls = new ZenvetraImageListener(obj._photoUrl[0], _image_1, 0, 0);
         _app._httpMgr.asyncGetHttpImage(ls);
         // The play icon is shown only for video; updateImageView hides it.
