@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -460,14 +461,18 @@ public class ActivityPublishServicesEdit extends MyActivity {
                 if (StringUtils.isNullOrEmpty(tempPrice)) {
                     Logger.showHintMsg(this, "请输入服务价格!");
                 } else {
-                    _request._price = Double.valueOf(tempPrice);
+                    try {
+                        _request._price = Double.valueOf(tempPrice);
+                    } catch (NumberFormatException e) {
+                        _request._price = 0.0;
+                    }
                     if (_request._price <= 0) {
                         Logger.showHintMsg(this, "请输入服务价格!");
                     } else {
                         _request._number = _edit_services_num.getText().toString().trim();
                         if (StringUtils.isNullOrEmpty(_request._number)) {
                             Logger.showHintMsg(this, "请输入服务单位!");
-                        } else if (_request._number.length() >= 6) {
+                        } else if (_request._number.length() > 6) {
                             Logger.showHintMsg(this, "输入的单位不能超过6个汉字!");
                         } else if (StringUtils.isNullOrEmpty(_request._classId)) {
                             Logger.showHintMsg(this, "请选择分类！");
@@ -681,9 +686,8 @@ public class ActivityPublishServicesEdit extends MyActivity {
                     }
                 }
 
-                MediaMetadataRetriever mmr;
+                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
-                    mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(_request._mvs.get(0)._videoFile);
                     String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // The retriever reports the duration in milliseconds and it is passed on in
@@ -692,6 +696,12 @@ public class ActivityPublishServicesEdit extends MyActivity {
                 } catch (Exception e) {
                     _request._mvs.get(0)._playLength = "00:00";
                     Logger.showHintMsg(this, "获取视频时长出错,请检查文件!");
+                } finally {
+                    try {
+                        mmr.release();
+                    } catch (Exception e) {
+                        Logger.errorMsg(e.getMessage());
+                    }
                 }
             }
 
@@ -1063,6 +1073,8 @@ public class ActivityPublishServicesEdit extends MyActivity {
             public OSSFederationToken getFederationToken() {
                 OSSFederationToken token;
                 try {
+                    _tokenKey = null;
+                    final AtomicBoolean done = new AtomicBoolean(false);
                     _app._httpMgr.http_get(new Sts_GetSTSOSS_Request(), new NetworkNotify() {
                         @Override
                         public void onSuccess(int type, byte[] ret) {
@@ -1070,25 +1082,24 @@ public class ActivityPublishServicesEdit extends MyActivity {
                             if (response.getSuccess()) {
                                 _tokenKey = response.getTheString("data", "");
                             }
+                            done.set(true);
                         }
 
                         @Override
                         public void onError(int type, Object ret) {
-
+                            done.set(true);
                         }
 
                         @Override
                         public void onNoNetwork(int type, Object ret) {
-
+                            done.set(true);
                         }
                     });
 
                     // Blocks the thread the OSS client asked for credentials on, polling every 300
-                    // ms until the callback above fills _tokenKey. onError and onNoNetwork leave
-                    // it empty, so the wait only ends after a successful response. Once _tokenKey
-                    // has been set, later calls skip the wait and parse whatever value is stored
-                    // at that moment.
-                    while (StringUtils.isNullOrEmpty(_tokenKey)) {
+                    // ms until the STS response has arrived. _tokenKey is cleared before each
+                    // request, so a stale value is never reused; on error it stays empty.
+                    while (!done.get() && StringUtils.isNullOrEmpty(_tokenKey)) {
                         Thread.sleep(300);
                     }
                     // The response's "data" string is itself a JSON object with AccessKeyId,
