@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -543,8 +544,8 @@ public class ActivityPublishTalent extends MyActivity {
                 }
             }
             //得到视频的时间长度
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(_request._mvs.get(0)._videoFile);
                 String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 //计算时间
@@ -552,6 +553,12 @@ public class ActivityPublishTalent extends MyActivity {
             } catch (Exception ex) {
                 _request._mvs.get(0)._playLength = "00:00";
                 Logger.showHintMsg(this,"获取视频时长出错,请检查文件!");
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception ex) {
+                    Logger.errorMsg(ex.getMessage());
+                }
             }
             image_close1.setVisibility(View.VISIBLE);
             image_close1.setOnClickListener(new View.OnClickListener() {
@@ -903,6 +910,7 @@ public class ActivityPublishTalent extends MyActivity {
                     Sts_GetSTSOSS_Request request = new Sts_GetSTSOSS_Request();
                     //清掉旧的token，等待新的token返回
                     _tokenKey = "";
+                    final AtomicBoolean done = new AtomicBoolean(false);
                     _app._httpMgr.http_get(request, new NetworkNotify() {
                         @Override
                         public void onSuccess(int requestCode, byte[] ret) {
@@ -910,23 +918,24 @@ public class ActivityPublishTalent extends MyActivity {
                             if (response.getSuccess()) {
                                 _tokenKey = response.getTheString("data","");
                             }
+                            done.set(true);
                         }
 
                         @Override
                         public void onError(int requestCode, Object obj) {
-
+                            done.set(true);
                         }
 
                         @Override
                         public void onNoNetwork(int requestCode, Object obj) {
-
+                            done.set(true);
                         }
                     });
                     // Blocks the calling thread and polls every 300 ms until the onSuccess
                     // callback above fills _tokenKey. It was cleared just before the request, so
                     // an older token cannot end the wait early. Errors and no-network responses
-                    // leave it empty, so the loop keeps waiting.
-                    while (StringUtils.isNullOrEmpty(_tokenKey)){
+                    // leave it empty and end the wait too.
+                    while (!done.get() && StringUtils.isNullOrEmpty(_tokenKey)){
                         Thread.sleep(300);
                     }
                     // The "data" field is itself a JSON string holding AccessKeyId,
