@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -653,8 +654,8 @@ public class ActivityPublishTalentEdit extends MyActivity {
 					}
 				}
 
+				MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 				try {
-					MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 					mmr.setDataSource(_request._mvs.get(0)._videoFile);  
 					String duration = mmr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION); //时长
 					// The metadata duration is in milliseconds, so "65000" becomes 65 seconds
@@ -664,6 +665,12 @@ public class ActivityPublishTalentEdit extends MyActivity {
 				} catch (Exception e){
 					_request._mvs.get(0)._playLength = "00:00";
 					Logger.showHintMsg(this, "获取视频时长出错,请检查文件!");
+				} finally {
+					try {
+						mmr.release();
+					} catch (Exception e) {
+						Logger.errorMsg(e.getMessage());
+					}
 				}
 			}
 			
@@ -1034,6 +1041,8 @@ public class ActivityPublishTalentEdit extends MyActivity {
 			@Override
 			public OSSFederationToken getFederationToken() {
 				try {
+					_tokenKey = null;
+					final AtomicBoolean done = new AtomicBoolean(false);
 					_app._httpMgr.http_get(new Sts_GetSTSOSS_Request(), new NetworkNotify() {
 						
 						@Override
@@ -1042,21 +1051,24 @@ public class ActivityPublishTalentEdit extends MyActivity {
 							if (response.getSuccess()) {
 								_tokenKey = response.getTheString("data","");
 							}						
+							done.set(true);
 						}
 						
 						@Override
 						public void onNoNetwork(int type, Object ret) {
+							done.set(true);
 						}
 						
 						@Override
 						public void onError(int type, Object ret) {
+							done.set(true);
 						}
 					});
 					
-					// This provider sleeps in 300 ms steps until the asynchronous STS callback has
-					// stored _tokenKey, so it must never run on the UI thread. The callback only
+					// This provider sleeps in 300 ms steps until the asynchronous STS response has
+					// arrived, so it must never run on the UI thread. The callback only
 					// writes _tokenKey when the response reports success.
-					while (StringUtils.isNullOrEmpty(_tokenKey)) {
+					while (!done.get() && StringUtils.isNullOrEmpty(_tokenKey)) {
 						Thread.sleep(300);
 					}
 					
