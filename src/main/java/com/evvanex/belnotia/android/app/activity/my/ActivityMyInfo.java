@@ -41,6 +41,7 @@ import zenvetra.library.common.utils.SysServiceUtils;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -548,6 +549,8 @@ public class ActivityMyInfo extends MyActivity
                 OSSFederationToken token = null;
                 try
                 {
+                    _tokenKey = null;
+                    final AtomicBoolean done = new AtomicBoolean(false);
                     // 向服务器发起获取STS token的请求。
                     _app._httpMgr.http_get(new Sts_GetSTSOSS_Request(), new NetworkNotify()
                     {
@@ -560,25 +563,26 @@ public class ActivityMyInfo extends MyActivity
                                 _tokenKey = response.getTheString("data", "");
 
                             }
+                            done.set(true);
                         }
 
                         @Override
                         public void onError(int requestBytesId, Object error)
                         {
-
+                            done.set(true);
                         }
 
                         @Override
                         public void onNoNetwork(int requestBytesId, Object timeOut)
                         {
-
+                            done.set(true);
                         }
                     });
 
-                    // Blocks the calling thread, checking every 300 ms, until the success callback
-                    // above fills _tokenKey; nothing else sets it, so an error or no-network reply
-                    // leaves the loop waiting.
-                    while (StringUtils.isNullOrEmpty(_tokenKey))
+                    // Blocks the calling thread, checking every 300 ms, until the STS reply has
+                    // arrived; only the success callback fills _tokenKey, and an error or
+                    // no-network reply ends the wait with it empty.
+                    while (!done.get() && StringUtils.isNullOrEmpty(_tokenKey))
                     {
                         Thread.sleep(300);
                     }
