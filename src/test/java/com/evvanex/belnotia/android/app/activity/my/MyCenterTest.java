@@ -130,6 +130,9 @@ public class MyCenterTest extends MyTestBase {
 		enter(edit, R.id.layout_hint, new String(new char[51]).replace('\0', '长'));
 		assertEquals("签名不能超过50个字!", toast());
 		assertEquals("你还没有个性签名哦", text(edit, R.id.text_hint));
+		enter(edit, R.id.layout_use_age, "99999999999");
+		assertEquals("请输入年龄!", toast());
+		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
 
 		choosePicture(edit, picture(edit));
 		titleRight(edit);

@@ -2,6 +2,7 @@ package com.evvanex.belnotia.android.app.activity.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -149,6 +150,9 @@ public class MyMoneyTest extends MyTestBase {
 		ActivityMyAccountWithdraw withdraw = open(firstCard(openAccount()), ActivityMyAccountWithdraw.class);
 		click(withdraw, R.id.btn_submit);
 		assertEquals("请输入提现金额!", toast());
+		type(withdraw, R.id.edit_price, ".");
+		click(withdraw, R.id.btn_submit);
+		assertEquals("请输入正确的金额!", toast());
 		type(withdraw, R.id.edit_price, "0");
 		click(withdraw, R.id.btn_submit);
 		assertEquals("请输入正确的金额!", toast());
@@ -159,6 +163,19 @@ public class MyMoneyTest extends MyTestBase {
 		waitToast("提现金额不能大于账户余额");
 		assertFalse(withdraw.isFinishing());
 		assertEquals(20.0, personal().get("balance").getAsDouble(), 0.001);
+	}
+
+	@Test
+	public void deletingACardTheServerNoLongerHasShowsItsHint() {
+		myTab();
+		addCard();
+		ActivityMyAccount account = openAccount();
+		String card = call("CRMS/Custom/FinancialAccount/GetList", "").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+		call("CRMS/Custom/FinancialAccount/Save", "{\"id\":\"" + card + "\",\"delFlag\":1}");
+		firstCard(account).performLongClick();
+		confirm(account);
+		waitToast("银行卡不存在");
+		assertNull("the progress dialog is gone", account.getSupportFragmentManager().findFragmentByTag("progressDlg"));
 	}
 
 	/** From the 我的 tab (which then shows the balance) to 我的帐户 with its card listed. */

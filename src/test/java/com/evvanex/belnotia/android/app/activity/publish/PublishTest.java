@@ -289,6 +289,8 @@ public class PublishTest extends AppTestBase {
 		refused(form, "请输入服务价格!");
 		type(form, R.id.edit_price, "0");
 		refused(form, "请输入服务价格!");
+		type(form, R.id.edit_price, ".");
+		refused(form, "请输入服务价格!");
 		type(form, R.id.edit_price, "80");
 		refused(form, "请输入服务单位!");
 		type(form, R.id.edit_services_num, "一二三四五六七");

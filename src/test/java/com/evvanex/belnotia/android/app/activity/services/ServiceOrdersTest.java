@@ -24,6 +24,8 @@ import com.evvanex.belnotia.android.app.activity.my.ActivityMySellServicesOrderD
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -160,7 +162,7 @@ public class ServiceOrdersTest extends ServicesTestBase {
 	}
 
 	@Test
-	public void aPaidOrderCannotBeCancelledAndRefundAndEvaluationFormsRefuseBadInput() {
+	public void aPaidOrderCannotBeCancelledAndRefundAndEvaluationFormsRefuseBadInput() throws Exception {
 		String service = "搬家服务" + System.nanoTime() % 100000;
 		seller(service, null);
 		buyer();
@@ -204,6 +206,16 @@ public class ServiceOrdersTest extends ServicesTestBase {
 		assertEquals("请输入评论内容!", toast());
 		settle(300);
 		assertEquals(1, order(served).get("evalcust").getAsInt());
+
+		File photo = writePng(File.createTempFile("large", ".png"));
+		Files.write(photo.toPath(), new byte[2 * 1024 * 1024], StandardOpenOption.APPEND);
+		View slot = ((ViewGroup) ((ViewGroup) d.findViewById(R.id.layout_pictures)).getChildAt(0)).getChildAt(0);
+		click(slot.findViewById(R.id.image_pic));
+		click(popup().findViewById(R.id.btn_local_picture));
+		shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		waitFor("the picture uploaded", () -> ((ViewGroup) ((ViewGroup) d.findViewById(R.id.layout_pictures)).getChildAt(0)).getChildAt(0)
+				.findViewById(R.id.image_close1).getVisibility() == View.VISIBLE);
+		assertTrue("the picked photo is kept", photo.exists());
 	}
 
 	/** Opens the row, taps the answer and waits for the new state; the list reloads on return. */

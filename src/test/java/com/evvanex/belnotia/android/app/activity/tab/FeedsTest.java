@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evvanex.belnotia.android.app.R;
 import com.evvanex.belnotia.android.app.activity.my.ActivityMyCenter;
+import com.evvanex.belnotia.android.app.activity.my.ActivityMyServices;
 import com.evvanex.belnotia.android.app.activity.services.ActivityServicesDetail;
 import com.evvanex.belnotia.android.app.activity.talent.ActivityTalentDetail;
 import com.evvanex.belnotia.android.app.activity.talent.ActivityTalentFind;
@@ -162,6 +163,23 @@ public class FeedsTest extends TabsTestBase {
 		Intent detail = shadowOf(app).getNextStartedActivity();
 		assertEquals(ActivityServicesDetail.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getStringExtra("UnUserService_List_Response").contains(name));
+	}
+
+	@Test
+	public void aServiceWithACoverAndOnePictureShowsInTheFeedAndInMyServices() {
+		String phone = newPhone();
+		login(phone);
+		String name = "两图" + phone.substring(7);
+		call("CMS/Custom/UserService/Save", "{\"name\":\"" + name + "\",\"classId\":\"201\",\"price\":20,\"number\":\"次\",\"imgs\":[{\"url\":\""
+				+ PICTURES[0] + "\",\"coverType\":1},{\"url\":\"" + PICTURES[1] + "\",\"coverType\":0}]}");
+		ActivityMain main = startToMain();
+		tab(main, 1);
+		waitFor("the services list", () -> titles(main).contains(name));
+		tab(main, 4);
+		click(main.getSupportFragmentManager().findFragmentByTag("我的").getView().findViewById(R.id.layout_services));
+		ListView mine = follow(ActivityMyServices.class).findViewById(R.id.list_view);
+		waitFor("my service", () -> rows(mine) == 1);
+		assertEquals(name, text(row(mine, 0), R.id.text_title));
 	}
 
 	private static View category(ViewGroup pager, String name) {

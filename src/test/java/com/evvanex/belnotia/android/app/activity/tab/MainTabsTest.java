@@ -156,4 +156,15 @@ public class MainTabsTest extends TabsTestBase {
 		main.findViewById(R.id.layout_services).performClick();
 		assertEquals("SERVICE_USER_ID", shadowOf(app).getNextStartedActivity().getStringExtra("targetUserId"));
 	}
+
+	@Test
+	public void theConversationsAreShownAgainAfterLeavingTheMessagesTab() {
+		login(newPhone());
+		ActivityMain main = startToMain();
+		tab(main, 3);
+		tab(main, 0);
+		tab(main, 3);
+		TextView title = main.findViewById(R.id.title_txt);
+		assertTrue("the conversation list is shown", title != null && title.isShown());
+	}
 }
