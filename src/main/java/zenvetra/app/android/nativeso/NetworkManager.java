@@ -145,7 +145,7 @@ public class NetworkManager implements NativeCallback
 		// Flags that are unknown or already completed are logged and ignored.
 		if(info == null || info._notify == null)
 		{
-			Logger.showDebugMsg(4,"Exception","notifyList not find");
+			Logger.showDebugMsg(Logger.s_error,"Exception","notifyList not find");
 			return;
 		}
 		notify(info._notify,flag,type,content);
@@ -165,7 +165,7 @@ public class NetworkManager implements NativeCallback
 				NetworkNotify nextNotify = val._notify;
 				if(nextNotify == null)
 				{
-					Logger.showDebugMsg(4,"Exception","notifyList not find");
+					Logger.showDebugMsg(Logger.s_error,"Exception","notifyList not find");
 					return;
 				}
 				notify(val._notify,key,type,content);
@@ -208,7 +208,7 @@ public class NetworkManager implements NativeCallback
 				}
 			}
 		} catch (Exception e) {
-			Logger.showDebugMsg(4,"Exception",e.getMessage());
+			Logger.showDebugMsg(Logger.s_error,"Exception",e.getMessage());
 		}
 	}
 	

@@ -122,7 +122,7 @@ public abstract class LocationInfo {
 		}
 		catch(Exception e)
 		{
-			Logger.showDebugMsg(4, "Exception", e.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
 		}
 	}
 	public abstract String getCityCode();

@@ -24,7 +24,7 @@ public class AppUpdateInfo {
 			_date = CommonFun.getString(json_obj, "date");
 			_version = CommonFun.getString(json_obj, "version");
 		} catch (JSONException e) {
-			Logger.showDebugMsg(4, "Exception", e.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
 			result = false;
 		}
 		return result;
@@ -41,7 +41,7 @@ public class AppUpdateInfo {
 			jsonObj.put("version", _version);
 			result = jsonObj.toString();
 		} catch (JSONException e) {
-			Logger.showDebugMsg(4, "Exception", e.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
 		}
 		return result;
 	}

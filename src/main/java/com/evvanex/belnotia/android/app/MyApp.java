@@ -105,9 +105,9 @@ public class MyApp extends BaseApplication {
         CommonDef.s_debug = ConstDef.s_debug;
         this.setCrashFileName("startfind.txt");
         if(CommonDef.s_debug) {
-            Logger.s_logLevel = 1;
+            Logger.s_logLevel = Logger.s_debug;
         } else {
-            Logger.s_logLevel = 4;
+            Logger.s_logLevel = Logger.s_error;
         }
         
         _screenInfo = SysServiceUtils.getScreenSize(this);

@@ -287,7 +287,7 @@ public class AppDownload {
 				
 				_notificationManager.cancel(R.layout.item_appupdate_notify);
 				showErrorNotify(ret.toString());
-				Logger.showDebugMsg(4, "Exception", "DownloadImage file error");
+				Logger.showDebugMsg(Logger.s_error, "Exception", "DownloadImage file error");
 			}
 
 			@Override

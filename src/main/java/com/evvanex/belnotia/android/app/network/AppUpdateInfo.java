@@ -25,7 +25,7 @@ public class AppUpdateInfo
         }
         catch (JSONException e)
         {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
         }
         return ret;
     }
@@ -43,7 +43,7 @@ public class AppUpdateInfo
         }
         catch (JSONException e)
         {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
         }
         return retStr;
     }

@@ -35,7 +35,7 @@ public class JsonResponse
 
             Logger.showDebugMsg("POST<--", ret.toString());
         }catch (Exception ex) {
-            Logger.showDebugMsg(4, "Exception", ex.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", ex.getMessage());
         }
     }
 
@@ -55,7 +55,7 @@ public class JsonResponse
         }
         catch(Exception ex)
         {
-            Logger.showDebugMsg(4, "Exception", ex.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", ex.getMessage());
         }
         return blRet;
     }
@@ -151,7 +151,7 @@ public class JsonResponse
             }
             catch(Exception ex)
             {
-                Logger.showDebugMsg(4, "Exception", ex.getMessage());
+                Logger.showDebugMsg(Logger.s_error, "Exception", ex.getMessage());
             }
         }
         return blRet;
@@ -181,7 +181,7 @@ public class JsonResponse
             }
             catch(Exception ex)
             {
-                Logger.showDebugMsg(4, "Exception", ex.getMessage());
+                Logger.showDebugMsg(Logger.s_error, "Exception", ex.getMessage());
                 blRet = false;
             }
         }

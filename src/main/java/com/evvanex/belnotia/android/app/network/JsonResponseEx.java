@@ -30,7 +30,7 @@ public class JsonResponseEx extends JsonResponse
         }
         catch (Exception ex)
         {
-            Logger.showDebugMsg(4, "Exception", ex.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", ex.getMessage());
         }
     }
     public static int byteArrayToInt(byte[] b) {
@@ -127,7 +127,7 @@ public class JsonResponseEx extends JsonResponse
             }
             catch (Exception e)
             {
-                Logger.showDebugMsg(4, "Exception", e.getMessage());
+                Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
             }
         }
         return blRet;

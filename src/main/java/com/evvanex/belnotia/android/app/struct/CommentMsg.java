@@ -31,7 +31,7 @@ public class CommentMsg {
             JSONObject obj = new JSONObject(jsonStr);
             return jsonToObject(obj);
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
             return false;
         }
     }
@@ -82,7 +82,7 @@ public class CommentMsg {
             obj.put("username", _username);
             return obj.toString();
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
             return "";
         }
     }

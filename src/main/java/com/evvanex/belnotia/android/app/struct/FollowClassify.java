@@ -36,7 +36,7 @@ public class FollowClassify {
 			JSONObject t_robj = new JSONObject(_jsonText);
 			t_success = jsonToObject(t_robj);
 		} catch (JSONException _exp) {
-			Logger.showDebugMsg(4, "Exception", _exp.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", _exp.getMessage());
 		}
 		return t_success;
 	}
@@ -71,7 +71,7 @@ public class FollowClassify {
 			t_robj.put("type", _type);
 			t_out = t_robj.toString();
 		} catch (JSONException _exp) {
-			Logger.showDebugMsg(4, "Exception", _exp.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", _exp.getMessage());
 		}
 		return t_out;
 	}

@@ -21,7 +21,7 @@ public class ImageCycleInfo {
 			return jsonToObject(obj);
 		}
 		catch (JSONException e) {
-			Logger.showDebugMsg(4, "Exception", e.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
 			return false;
 		}
 	}
@@ -55,7 +55,7 @@ public class ImageCycleInfo {
 			return obj.toString();
 		}
 		catch (JSONException e) {
-			Logger.showDebugMsg(4, "Exception", e.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
 			return "";
 		}
 	}

@@ -38,7 +38,7 @@ public class MyAddressInfo {
 			JSONObject t_robj = new JSONObject(_jsonText);
 			t_success = jsonToObject(t_robj);
 		} catch (JSONException _exp) {
-			Logger.showDebugMsg(4, "Exception", _exp.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", _exp.getMessage());
 		}
 		return t_success;
 	}
@@ -77,7 +77,7 @@ public class MyAddressInfo {
 			t_robj.put("phone", _phone);
 			t_out = t_robj.toString();
 		} catch (JSONException _exp) {
-			Logger.showDebugMsg(4, "Exception", _exp.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", _exp.getMessage());
 		}
 		return t_out;
 	}

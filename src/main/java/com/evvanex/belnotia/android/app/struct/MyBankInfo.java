@@ -47,7 +47,7 @@ public class MyBankInfo {
 			JSONObject t_robj = new JSONObject(_jsonText);
 			t_success = jsonToObject(t_robj);
 		} catch (JSONException _exp) {
-			Logger.showDebugMsg(4, "Exception", _exp.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", _exp.getMessage());
 		}
 		return t_success;
 	}
@@ -89,7 +89,7 @@ public class MyBankInfo {
 			t_robj.put("sysId", _sysId);
 			t_out = t_robj.toString();
 		} catch (JSONException _exp) {
-			Logger.showDebugMsg(4, "Exception", _exp.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", _exp.getMessage());
 		}
 		return t_out;
 	}

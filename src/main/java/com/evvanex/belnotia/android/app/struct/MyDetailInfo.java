@@ -33,7 +33,7 @@ public class MyDetailInfo {
 			JSONObject t_robj = new JSONObject(_jsonText);
 			t_success = jsonToObject(t_robj);
 		} catch (JSONException _exp) {
-			Logger.showDebugMsg(4, "Exception", _exp.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", _exp.getMessage());
 		}
 		return t_success;
 	}
@@ -67,7 +67,7 @@ public class MyDetailInfo {
 			t_robj.put("user_num", _user_num);
 			t_out = t_robj.toString();
 		} catch (JSONException _exp) {
-			Logger.showDebugMsg(4, "Exception", _exp.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", _exp.getMessage());
 		}
 		return t_out;
 	}

@@ -22,7 +22,7 @@ public class NoticeMsg {
             JSONObject obj = new JSONObject(jsonStr);
             return jsonToObject(obj);
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
             return false;
         }
     }
@@ -53,7 +53,7 @@ public class NoticeMsg {
             obj.put("userId", _userId);
             return obj.toString();
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
             return "";
         }
     }

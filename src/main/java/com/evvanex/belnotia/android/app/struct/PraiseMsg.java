@@ -34,7 +34,7 @@ public class PraiseMsg {
             JSONObject obj = new JSONObject(jsonStr);
             return jsonToObject(obj);
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
             return false;
         }
     }
@@ -85,7 +85,7 @@ public class PraiseMsg {
             obj.put("username", _username);
             return obj.toString();
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
             return "";
         }
     }

@@ -288,7 +288,7 @@ public class ServicesOrderInfo {
 			JSONObject jsonObj = new JSONObject(jsonStr);
 			b = jsonToObject(jsonObj);
 		} catch (JSONException e) {
-			Logger.showDebugMsg(4, "Exception", e.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
 		}
 		return b;
 	}
@@ -393,7 +393,7 @@ public class ServicesOrderInfo {
 			jsonObj.put("url", _url);
 			str = jsonObj.toString();
 		} catch (JSONException e) {
-			Logger.showDebugMsg(4, "Exception", e.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
 		}
 
 		return str;

@@ -51,7 +51,7 @@ public class ServicesWeiXinPayInfo {
             JSONObject jsonObj = new JSONObject(jsonStr);
             b = jsonToObject(jsonObj);
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
         }
         return b;
     }
@@ -96,7 +96,7 @@ public class ServicesWeiXinPayInfo {
             jsonObj.put("trade_type", _trade_type);
             str = jsonObj.toString();
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
         }
         return str;
     }

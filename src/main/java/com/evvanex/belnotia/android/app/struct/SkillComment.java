@@ -30,7 +30,7 @@ public class SkillComment {
             JSONObject obj = new JSONObject(jsonStr);
             return jsonToObject(obj);
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
             return false;
         }
     }
@@ -79,7 +79,7 @@ public class SkillComment {
             obj.put("replyName", _replyName);
             return obj.toString();
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
             return "";
         }
     }

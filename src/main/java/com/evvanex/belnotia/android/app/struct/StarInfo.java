@@ -40,7 +40,7 @@ public class StarInfo {
 
             return jsonToObject(obj);
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
             return false;
         }
     }
@@ -139,7 +139,7 @@ public class StarInfo {
             obj.put("wxOpenId", _wxOpenId);
             return obj.toString();
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
             return "";
         }
     }

@@ -230,7 +230,7 @@ public class ActivityBindAccount extends MyActivity implements ShareResultInterf
         }
         catch(JSONException e)
         {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
             ret = false;
         }
 

@@ -33,7 +33,7 @@ public class ClassifyInfo {
 			JSONObject json_obj = new JSONObject(json_string);
 			return jsonToObject(json_obj);
 		} catch (JSONException ex) {
-			Logger.showDebugMsg(4, "Exception", ex.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", ex.getMessage());
 		}
 		return false;
 	}
@@ -57,7 +57,7 @@ public class ClassifyInfo {
 			json_obj.put("type", _type);
 			return json_obj.toString();
 		} catch (JSONException ex) {
-			Logger.showDebugMsg(4, "Exception", ex.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", ex.getMessage());
 		}
 
 		return "";

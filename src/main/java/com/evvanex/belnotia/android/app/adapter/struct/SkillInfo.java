@@ -28,7 +28,7 @@ public class SkillInfo {
 		try {
 			return jsonToObject(new JSONObject(jsonStr));
 		} catch (Exception e) {
-			Logger.showDebugMsg(4, "Exception", e.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
 			return false;
 		}
 	}
@@ -72,7 +72,7 @@ public class SkillInfo {
 			obj.put("contents", _contents);
 			return obj.toString();
 		} catch (JSONException e) {
-			Logger.showDebugMsg(4, "Exception", e.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
 			return "";
 		}
 	}

@@ -40,7 +40,7 @@ public class CmsCategory_List_Response {
             b = jsonToObject(jsonObj);
         } catch (JSONException e) {
             b = false;
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
         }
         return b;
     }
@@ -71,7 +71,7 @@ public class CmsCategory_List_Response {
             jsonObj.put("type", _type);
             ret = jsonObj.toString();
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
         }
         return ret;
     }

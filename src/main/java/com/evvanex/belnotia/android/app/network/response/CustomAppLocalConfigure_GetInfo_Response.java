@@ -61,7 +61,7 @@ public class CustomAppLocalConfigure_GetInfo_Response {
             b = jsonToObject(jsonObj);
         } catch (JSONException e) {
             b = false;
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
         }
         return b;
     }
@@ -111,7 +111,7 @@ public class CustomAppLocalConfigure_GetInfo_Response {
             jsonObj.put("responsibility", _responsibility);
             ret = jsonObj.toString();
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
         }
         return ret;
     }

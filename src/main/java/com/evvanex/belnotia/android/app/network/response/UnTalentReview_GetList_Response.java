@@ -73,7 +73,7 @@ public class UnTalentReview_GetList_Response {
             ret = this.jsonToObject(jsonObj);
         } catch (JSONException e) {
             ret = false;
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
         }
         return ret;
     }
@@ -141,7 +141,7 @@ public class UnTalentReview_GetList_Response {
             Logger.errorMsg("child 未加入到对象中!");
             ret = jsonObj.toString();
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
         }
         return ret;
     }

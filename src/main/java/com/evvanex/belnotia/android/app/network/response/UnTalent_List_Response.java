@@ -136,7 +136,7 @@ public class UnTalent_List_Response {
             b = jsonToObject(jsonObj);
         } catch (JSONException e) {
             b = false;
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
         }
         return b;
     }
@@ -272,7 +272,7 @@ public class UnTalent_List_Response {
 
             ret = jsonObj.toString();
         } catch (JSONException e) {
-            Logger.showDebugMsg(4, "Exception", e.getMessage());
+            Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
         }
         return ret;
     }

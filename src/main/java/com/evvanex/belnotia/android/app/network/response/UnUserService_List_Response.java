@@ -160,7 +160,7 @@ public class UnUserService_List_Response {
 		}
 		catch (JSONException e)
 		{
-			Logger.showDebugMsg(4, "Exception", e.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
 		}
 		return false;
 	}
@@ -311,7 +311,7 @@ public class UnUserService_List_Response {
 		}
 		catch (JSONException e)
 		{
-			Logger.showDebugMsg(4, "Exception", e.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
 		}
 		
 		return "";

@@ -55,7 +55,7 @@ public class UnTalentListPictureResponse {
 		}
 		catch (JSONException e)
 		{
-			Logger.showDebugMsg(4, "Exception", e.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
 		}
 		return false;
 	}
@@ -98,7 +98,7 @@ public class UnTalentListPictureResponse {
 		}
 		catch (JSONException e)
 		{
-			Logger.showDebugMsg(4, "Exception", e.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
 		}
 		
 		return null;

@@ -67,7 +67,7 @@ public class UnTalentListVideoResponse {
 		}
 		catch (JSONException e)
 		{
-			Logger.showDebugMsg(4, "Exception", e.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
 		}
 		return false;
 	}
@@ -110,7 +110,7 @@ public class UnTalentListVideoResponse {
 		}
 		catch (JSONException e)
 		{
-			Logger.showDebugMsg(4, "Exception", e.getMessage());
+			Logger.showDebugMsg(Logger.s_error, "Exception", e.getMessage());
 		}
 		
 		return null;
