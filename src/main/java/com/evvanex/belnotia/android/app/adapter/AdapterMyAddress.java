@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvanex.belnotia.android.app.ConstDef;
 import com.evvanex.belnotia.android.app.MyActivity;
 import com.evvanex.belnotia.android.app.MyApp;
 import com.evvanex.belnotia.android.app.R;
@@ -110,7 +111,7 @@ public class AdapterMyAddress implements ListView_AdapterItem {
 					intent.putExtra(info.getClass().getSimpleName(), info.jsonString());
 					// Request code 1100 must match the code the hosting activity checks in its
 					// result handler.
-					_rootActivity.startActivityForResult(intent, 1100);
+					_rootActivity.startActivityForResult(intent, ConstDef.s_activityResult_editMyAddress);
 				}
 			});
 			

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvanex.belnotia.android.app.ConstDef;
 import com.evvanex.belnotia.android.app.MyActivity;
 import com.evvanex.belnotia.android.app.MyApp;
 import com.evvanex.belnotia.android.app.R;
@@ -61,9 +62,9 @@ public class ActivityMyAccount extends MyActivity {
         // 1105 is the request code used to open ActivityMyAccountWithdraw. That screen sets result
         // 1 only after a successful withdrawal, once it has already lowered the cached balance, so
         // only the label needs refreshing here.
-        if (requestCode == 1105 && resultCode == 1) {//提现
+        if (requestCode == ConstDef.s_activityResult_withdraw && resultCode == 1) {//提现
             _text_balance.setText("" + _app._myInfo._detail._balance);
-        } else if (requestCode == 1104 && resultCode == 1) {//添加银行卡
+        } else if (requestCode == ConstDef.s_activityResult_addBankCard && resultCode == 1) {//添加银行卡
             _list.clear();
             getCardList(null);
         }
@@ -123,7 +124,7 @@ public class ActivityMyAccount extends MyActivity {
                 // The card travels as JSON under the class's simple name, and
                 // ActivityMyAccountWithdraw reads the same key.
                 intent.putExtra(MyBankInfo.class.getSimpleName(), info.jsonString());
-                startActivityForResult(intent, 1105);
+                startActivityForResult(intent, ConstDef.s_activityResult_withdraw);
             }
         });
 
@@ -160,7 +161,7 @@ public class ActivityMyAccount extends MyActivity {
                 // Any other value only shows a hint.
                 if (_app._myInfo._authen == 1) {//已认证用户
                     Intent intent = new Intent(ActivityMyAccount.this, ActivityMyAddBankCard.class);
-                    startActivityForResult(intent, 1104);
+                    startActivityForResult(intent, ConstDef.s_activityResult_addBankCard);
                 } else if (_app._myInfo._authen == 0) {//未认证用户
                     Logger.showHintMsg(ActivityMyAccount.this, "添加银行卡前请先认证!");
                     Intent intent = new Intent(ActivityMyAccount.this, ActivityAuthentication.class);

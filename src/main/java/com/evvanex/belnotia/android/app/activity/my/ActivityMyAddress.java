@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.evvanex.belnotia.android.app.ConstDef;
 import com.evvanex.belnotia.android.app.MyActivity;
 import com.evvanex.belnotia.android.app.MyApp;
 import com.evvanex.belnotia.android.app.R;
@@ -67,7 +68,7 @@ public class ActivityMyAddress extends MyActivity {
         
         // 1100 matches the code used to open the add-address screen. Result 1 from there means an
         // address was added, so the list is reloaded.
-        if (requestCode == 1100) {
+        if (requestCode == ConstDef.s_activityResult_editMyAddress) {
             if (resultCode == 1) {
                 getMyAddress();
             }
@@ -99,7 +100,7 @@ public class ActivityMyAddress extends MyActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ActivityMyAddress.this, ActivityMyAddAddress.class);
-                startActivityForResult(intent, 1100);
+                startActivityForResult(intent, ConstDef.s_activityResult_editMyAddress);
             }
         });
         

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvanex.belnotia.android.app.ConstDef;
 import com.evvanex.belnotia.android.app.MyActivity;
 import com.evvanex.belnotia.android.app.MyApp;
 import com.evvanex.belnotia.android.app.R;
@@ -70,7 +71,7 @@ public class ActivityMyBuyServicesOrder extends MyActivity
         
         // 1106 matches the code used to open the order detail. Result 1 means the order changed,
         // so the list reloads from page 1 with the current filter.
-        if (requestCode == 1106) {
+        if (requestCode == ConstDef.s_activityResult_serverOrderUpdate) {
         	if (resultCode == 1) {
         		_request._index = 1;
         		getData(null);
@@ -124,7 +125,7 @@ public class ActivityMyBuyServicesOrder extends MyActivity
             	
                 Intent intent = new Intent(ActivityMyBuyServicesOrder.this, ActivityServicesOrderDetail.class);
             	intent.putExtra(info.getClass().getSimpleName(), info.jsonString());
-                startActivityForResult(intent, 1106);
+                startActivityForResult(intent, ConstDef.s_activityResult_serverOrderUpdate);
             }
         });
 	}

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvanex.belnotia.android.app.ConstDef;
 import com.evvanex.belnotia.android.app.MyActivity;
 import com.evvanex.belnotia.android.app.MyApp;
 import com.evvanex.belnotia.android.app.R;
@@ -80,7 +81,7 @@ public class ActivityMyCenter extends MyActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1103 must match the request code used when opening ActivityMyInfo. Result code 1
 		// triggers a reload so edits made there show here.
-		if((requestCode == 1103) && (resultCode == 1)){
+		if((requestCode == ConstDef.s_activityResult_editMyInfo) && (resultCode == 1)){
 			initData();
 		}
 	}
@@ -151,7 +152,7 @@ public class ActivityMyCenter extends MyActivity {
 				if(_user == _app._myInfo){
 					Intent intent = new Intent(ActivityMyCenter.this, ActivityMyInfo.class);
 					// Opened for a result so onActivityResult can refresh with the edited info.
-					startActivityForResult(intent, 1103);
+					startActivityForResult(intent, ConstDef.s_activityResult_editMyInfo);
 				}else{
 					Intent intent = new Intent(ActivityMyCenter.this, ActivityUserInfo.class);
 					// The other user is passed as a whole JSON string, so the target screen needs

@@ -98,7 +98,7 @@ public class ActivityMyInfo extends MyActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001)
+        if (requestCode == ConstDef.s_activityResult_getPictureFromLocal)
         {
             // 从相册返回
             if (data != null)
@@ -172,7 +172,7 @@ public class ActivityMyInfo extends MyActivity
                 }
             }
         }
-        else if (requestCode == 1002)
+        else if (requestCode == ConstDef.s_activityResult_getPictureFromCamera)
         {
             // 从拍照返回
             if (resultCode == 0)

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvanex.belnotia.android.app.ConstDef;
 import com.evvanex.belnotia.android.app.MyActivity;
 import com.evvanex.belnotia.android.app.MyApp;
 import com.evvanex.belnotia.android.app.R;
@@ -49,7 +50,7 @@ public class ActivityMySellServicesOrder extends MyActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 1106 && resultCode == 1){
+		if(requestCode == ConstDef.s_activityResult_serverOrderUpdate && resultCode == 1){
 			_request._index = 1;
 			getData(null);
 		}
@@ -89,7 +90,7 @@ public class ActivityMySellServicesOrder extends MyActivity{
 				ServicesOrderInfo info = _list.get((int) id);
 				Intent intent = new Intent(ActivityMySellServicesOrder.this, ActivityMySellServicesOrderDetail.class);
 				intent.putExtra(info.getClass().getSimpleName(), info.jsonString());
-				startActivityForResult(intent, 1106);
+				startActivityForResult(intent, ConstDef.s_activityResult_serverOrderUpdate);
 			}
 		});
 	}

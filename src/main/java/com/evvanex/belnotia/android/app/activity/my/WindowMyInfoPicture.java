@@ -67,7 +67,7 @@ public class WindowMyInfoPicture extends PopupWindow {
 				/* 使用Intent.ACTION_GET_CONTENT这个Action */
 				intent.setAction(Intent.ACTION_GET_CONTENT); 
 				/* 取得相片后返回本画面 */
-				_rootActivity.startActivityForResult(intent, 1001);
+				_rootActivity.startActivityForResult(intent, ConstDef.s_activityResult_getPictureFromLocal);
 				
 				// A gallery pick creates no file here, so an empty path goes along with showType.
 				notifyActivity("");
@@ -94,7 +94,7 @@ public class WindowMyInfoPicture extends PopupWindow {
 	            }
 	            final Uri outputFile = Uri.fromFile(newFile);
 	            intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFile);
-	            _rootActivity.startActivityForResult(intent, 1002);	   
+	            _rootActivity.startActivityForResult(intent, ConstDef.s_activityResult_getPictureFromCamera);	   
 	            // The image exists only after the camera result returns; this passes on where it
 	            // will be written.
 	            notifyActivity(fileName);

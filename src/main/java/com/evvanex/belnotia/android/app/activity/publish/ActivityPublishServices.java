@@ -146,7 +146,7 @@ public class ActivityPublishServices extends MyActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001) {
+        if (requestCode == ConstDef.s_activityResult_getPictureFromLocal) {
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -183,7 +183,7 @@ public class ActivityPublishServices extends MyActivity {
                     }
                 }
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == ConstDef.s_activityResult_getPictureFromCamera) {
             // 0 is Activity.RESULT_CANCELED. A cancelled result leaves the slot untouched and does
             // not rebuild the UI.
             if (resultCode != 0) {
@@ -217,7 +217,7 @@ public class ActivityPublishServices extends MyActivity {
                     this.addResources();
                 }
             }
-        } else if (requestCode == 1004) {
+        } else if (requestCode == ConstDef.s_activityResult_getVideoFromCamera) {
             if (resultCode != 0) {
                 String path = _request._mvs.get(_selectId)._videoFile;
                 File file = new File(path);
@@ -229,7 +229,7 @@ public class ActivityPublishServices extends MyActivity {
                 }
                 this.addResources();
             }
-        } else if (requestCode == 1003) {
+        } else if (requestCode == ConstDef.s_activityResult_getVideoFromLocal) {
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {

@@ -209,7 +209,7 @@ public class ActivityPublishServicesEdit extends MyActivity {
         // 1001 and 1003 read the picked item's Uri from the result data. 1002 and 1004 do not use
         // the data; they expect the target path to have been stored beforehand at _selectId
         // through setTakePicture or setTakeVideo.
-        if (requestCode == 1001) {
+        if (requestCode == ConstDef.s_activityResult_getPictureFromLocal) {
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -239,7 +239,7 @@ public class ActivityPublishServicesEdit extends MyActivity {
                     }
                 }
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == ConstDef.s_activityResult_getPictureFromCamera) {
             // A resultCode of 0 is RESULT_CANCELED. On cancel the stored path is left in place and
             // the grid is not rebuilt.
             if (resultCode != 0) {
@@ -272,7 +272,7 @@ public class ActivityPublishServicesEdit extends MyActivity {
                     addResources();
                 }
             }
-        } else if (requestCode == 1004) {
+        } else if (requestCode == ConstDef.s_activityResult_getVideoFromCamera) {
             if (resultCode != 0) {
                 String path = _request._mvs.get(_selectId)._videoFile;
                 File file = new File(path);
@@ -285,7 +285,7 @@ public class ActivityPublishServicesEdit extends MyActivity {
 
                 addResources();
             }
-        } else if (requestCode == 1003) {
+        } else if (requestCode == ConstDef.s_activityResult_getVideoFromLocal) {
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {

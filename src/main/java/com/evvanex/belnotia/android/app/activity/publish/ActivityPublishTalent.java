@@ -122,7 +122,7 @@ public class ActivityPublishTalent extends MyActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 1001 is a gallery picture, 1002 a camera photo, 1003 a gallery video and 1004 a recorded
         // video. _selectId says which slot the result fills, and 0 means the cover.
-        if (requestCode == 1001) { //从相册选择图片
+        if (requestCode == ConstDef.s_activityResult_getPictureFromLocal) { //从相册选择图片
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -152,7 +152,7 @@ public class ActivityPublishTalent extends MyActivity {
                     }
                 }
             }
-        } else if (requestCode == 1002) { //拍照
+        } else if (requestCode == ConstDef.s_activityResult_getPictureFromCamera) { //拍照
             if (resultCode != Activity.RESULT_CANCELED) {
                 //得到的是照相后的 照片 (根据照相的命名规则可以确定切图片的名称)
                 String path = _request._imgs.get(_selectId)._localFile;
@@ -182,7 +182,7 @@ public class ActivityPublishTalent extends MyActivity {
                     addResources();
                 }
             }
-        } else if(requestCode == 1004){ //拍摄视频
+        } else if(requestCode == ConstDef.s_activityResult_getVideoFromCamera){ //拍摄视频
             if (resultCode != Activity.RESULT_CANCELED) {
                 String path = _request._mvs.get(_selectId)._videoFile;
                 File file = new File(path);
@@ -194,7 +194,7 @@ public class ActivityPublishTalent extends MyActivity {
                 }
                 addResources();
             }
-        } else if (requestCode == 1003) { //从相册选择视频
+        } else if (requestCode == ConstDef.s_activityResult_getVideoFromLocal) { //从相册选择视频
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {

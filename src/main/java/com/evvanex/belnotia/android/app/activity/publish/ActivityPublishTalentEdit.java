@@ -199,7 +199,7 @@ public class ActivityPublishTalentEdit extends MyActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//从相册中选择
-		if (requestCode == 1001) {
+		if (requestCode == ConstDef.s_activityResult_getPictureFromLocal) {
 			if (data != null){
 				Uri uri = data.getData();
 				if (uri != null) {
@@ -229,7 +229,7 @@ public class ActivityPublishTalentEdit extends MyActivity {
 				}
 			}
 			//拍摄照片
-		} else if (requestCode == 1002) {
+		} else if (requestCode == ConstDef.s_activityResult_getPictureFromCamera) {
 			// Any result other than 0 (cancelled) is treated as a completed capture.
 			if (resultCode != 0) {
 				// For a camera capture, the target path was stored in this slot by setTakePicture
@@ -263,7 +263,7 @@ public class ActivityPublishTalentEdit extends MyActivity {
 				}
 			}
 			//拍摄视频
-		} else if (requestCode == 1004) {
+		} else if (requestCode == ConstDef.s_activityResult_getVideoFromCamera) {
 			if (resultCode != 0) {
 				String path = _request._mvs.get(_selectId)._videoFile;
 				File file2 = new File(path);
@@ -276,7 +276,7 @@ public class ActivityPublishTalentEdit extends MyActivity {
 				addResources();
 			}
 			//从相册中选择　视频
-		} else if (requestCode == 1003) {
+		} else if (requestCode == ConstDef.s_activityResult_getVideoFromLocal) {
 			if (data != null) {
 				Uri uri = data.getData();
 				if (uri != null) {

@@ -94,7 +94,7 @@ public class WindowPictureSelect extends PopupWindow {
 				// path; the chosen image only comes back with the activity result.
 				String path = "";
 				// The result reaches the root activity's onActivityResult under request code 1001.
-				_rootActivity.startActivityForResult(intent, 1001); //本地图片进行附加
+				_rootActivity.startActivityForResult(intent, ConstDef.s_activityResult_getPictureFromLocal); //本地图片进行附加
 				notifyActivity(path);
 				dismiss();
 			}
@@ -118,7 +118,7 @@ public class WindowPictureSelect extends PopupWindow {
 				
 				Uri imageUri = Uri.fromFile(file);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-				_rootActivity.startActivityForResult(intent, 1002); // 相机拍照进行附加
+				_rootActivity.startActivityForResult(intent, ConstDef.s_activityResult_getPictureFromCamera); // 相机拍照进行附加
 				// The path is handed over before the capture finishes, so the root activity must
 				// wait for request code 1002 before reading the file.
 				notifyActivity(path);

@@ -91,7 +91,7 @@ public class WindowVideoSelect extends PopupWindow {
 				// A gallery pick has no path yet, so the root activity is told an empty path; the
 				// video comes back with the result under request code 1003.
 				String path = "";
-				_rootActivity.startActivityForResult(intent, 1003); //本地视频进行附加
+				_rootActivity.startActivityForResult(intent, ConstDef.s_activityResult_getVideoFromLocal); //本地视频进行附加
 				notifyActivity(path);
 				dismiss();
 				
@@ -117,7 +117,7 @@ public class WindowVideoSelect extends PopupWindow {
 				
 				Uri videoUri = Uri.fromFile(file);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
-				_rootActivity.startActivityForResult(intent, 1004); // 相机拍摄录像进行附加
+				_rootActivity.startActivityForResult(intent, ConstDef.s_activityResult_getVideoFromCamera); // 相机拍摄录像进行附加
 				// The path is handed over before recording ends; the root activity must wait for
 				// request code 1004 before reading the file.
 				notifyActivity(path);

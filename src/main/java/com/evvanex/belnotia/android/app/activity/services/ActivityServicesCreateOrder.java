@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvanex.belnotia.android.app.ConstDef;
 import com.evvanex.belnotia.android.app.MyActivity;
 import com.evvanex.belnotia.android.app.MyApp;
 import com.evvanex.belnotia.android.app.R;
@@ -77,7 +78,7 @@ public class ActivityServicesCreateOrder extends MyActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Address picker result, accepted only with result code 1; the address JSON is keyed by
 		// the MyAddressInfo simple name.
-		if (requestCode == 1101 && resultCode == 1) {
+		if (requestCode == ConstDef.s_activityResult_getMyAddress && resultCode == 1) {
 			String json = data.getExtras().getString(
 					_address.getClass().getSimpleName());
 			if (!_address.jsonToObject(json)) {
@@ -162,7 +163,7 @@ public class ActivityServicesCreateOrder extends MyActivity {
 				Intent intent = new Intent(ActivityServicesCreateOrder.this,
 						ActivityMyAddress.class);
 				intent.putExtra("getAddress", true);
-				startActivityForResult(intent, 1101);
+				startActivityForResult(intent, ConstDef.s_activityResult_getMyAddress);
 			}
 		});
 
@@ -190,7 +191,7 @@ public class ActivityServicesCreateOrder extends MyActivity {
 				Intent intent = new Intent(ActivityServicesCreateOrder.this,
 						ActivityMyAddress.class);
 				intent.putExtra("getAddress", true);
-				startActivityForResult(intent, 1101);
+				startActivityForResult(intent, ConstDef.s_activityResult_getMyAddress);
 			}
 		});
 

@@ -165,7 +165,7 @@ public class ActivityServicesOrderDetail extends MyActivity {
 		// still index the slot chosen when the picker opened.
 		if (requestCode == 1102 && resultCode == 1) {
 			updatePayOrderInfo();
-		} else if (requestCode == 1001) {
+		} else if (requestCode == ConstDef.s_activityResult_getPictureFromLocal) {
 			if (data == null) {
 				return;
 			} //end if
@@ -196,7 +196,7 @@ public class ActivityServicesOrderDetail extends MyActivity {
 
 			_commentRequest._imgs.get(_selectId)._localFile = filename;
 			updateCommentUI(_isEditComment);
-		} else if (requestCode == 1002 && resultCode != 0) {
+		} else if (requestCode == ConstDef.s_activityResult_getPictureFromCamera && resultCode != 0) {
 			// The camera path was stored in this slot earlier by setTakePicture, so only the size
 			// check and compression remain. A zero resultCode means the capture was abandoned.
 			String filename = _commentRequest._imgs.get(_selectId)._localFile;
