@@ -34,6 +34,7 @@ import com.evvanex.belnotia.android.app.struct.NewAppInfo;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
+import zenvetra.app.android.nativeso.NativeClient;
 import zenvetra.app.android.nativeso.NetworkNotify;
 import zenvetra.library.common.base.BaseActivity;
 import zenvetra.library.common.base.BaseApplication;
@@ -432,7 +433,7 @@ public class MyApp extends BaseApplication {
         _httpMgr.http_getFile(url, file, new NetworkNotify() {
             @Override
             public void onSuccess(int type, byte[] ret) {
-                if (type == 6) {
+                if (type == NativeClient.s_httpSuccess) {
                     _config.setWelcomeFile(file);
                 }
             }

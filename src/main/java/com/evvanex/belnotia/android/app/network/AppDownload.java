@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 
 import com.evvanex.belnotia.android.app.R;
 
+import zenvetra.app.android.nativeso.NativeClient;
 import zenvetra.app.android.nativeso.NetworkManager;
 import zenvetra.app.android.nativeso.NetworkNotify;
 import zenvetra.library.common.base.BaseActivity;
@@ -244,10 +245,10 @@ public class AppDownload {
 			public void onSuccess(int type, byte[] ret) {
 				long nowTime = Calendar.getInstance().getTimeInMillis();
 				// type 7: download progress, type 6: download finished
-				if (nowTime - _updateTime >= 1000 || type != 7) {
+				if (nowTime - _updateTime >= 1000 || type != NativeClient.s_httpProcess) {
 					_updateTime = nowTime;
 
-					if (type == 7) {
+					if (type == NativeClient.s_httpProcess) {
 						try {
 							String con_ret = new String(ret, "UTF-8");
 							JSONObject jsonObj = new JSONObject(con_ret);
@@ -261,7 +262,7 @@ public class AppDownload {
 						} catch (Exception e) {
 							Logger.errorMsg(e.getClass().getSimpleName(),e.getMessage());
 						}
-					} else if (type == 6) {
+					} else if (type == NativeClient.s_httpSuccess) {
 						_downRunning = false;
 						_progress = 100;
 						
