@@ -15,7 +15,7 @@ public class TaskTimeOut extends AsyncTask<Void, Void, Void> {
 	private static final int s_stop = 0;
 	private static final int s_timeout = 2;
 
-	private volatile int _status = 1;
+	private volatile int _status = s_running;
 	private int _timeOut = 30 * 1000;
 	private long _startTime = 0;
 	private BaseDlgFragment _dlg = null;

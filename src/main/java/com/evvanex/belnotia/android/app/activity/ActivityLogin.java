@@ -63,7 +63,7 @@ public class ActivityLogin extends MyActivity implements ShareResultInterface {
      * Holds s_login or s_bindPhone. initData can switch it to s_bindPhone, and so can a
      * third-party login whose phone is "000000".
      */
-    private int _showType = 0;//0=正常登陆显示,1=绑定登陆显示
+    private int _showType = s_login;//0=正常登陆显示,1=绑定登陆显示
     private BaseDlgFragment _dlg = null;
 
     private MyApp _app;
