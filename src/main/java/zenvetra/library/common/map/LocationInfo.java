@@ -118,7 +118,7 @@ public abstract class LocationInfo {
 			_mark = CommonFun.getString(jsonObj, "Mark");
 			_locationType = CommonFun.getInt(jsonObj,"MapType");
 			_speed = (float)CommonFun.getDouble(jsonObj,"Speed");
-			_satelliteNumber = (int)CommonFun.getInt(jsonObj,"SatelliteNumber");
+			_satelliteNumber = CommonFun.getInt(jsonObj,"SatelliteNumber");
 		}
 		catch(Exception e)
 		{

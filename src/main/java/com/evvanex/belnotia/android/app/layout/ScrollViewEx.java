@@ -85,7 +85,7 @@ public class ScrollViewEx extends ScrollView {
 
     private boolean isBottom() {
         boolean ret = false;
-        View v = (View) getChildAt(0);
+        View v = getChildAt(0);
         // Expects a child, as ScrollView does. A 2000 px child in an 800 px view is at the bottom
         // from scrollY 1200.
         if (getScrollY() >= (v.getHeight() - getHeight()))

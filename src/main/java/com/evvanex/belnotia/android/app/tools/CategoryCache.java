@@ -54,8 +54,7 @@ public class CategoryCache {
 					Type listtype = new TypeToken<List<CategorySkill>>() {
 					}.getType();
 					Gson gson = new Gson();
-					@SuppressWarnings("unchecked")
-					List<CategorySkill> l = (List<CategorySkill>) gson.fromJson(rsp.getTheString("data", ""), listtype);
+					List<CategorySkill> l = gson.fromJson(rsp.getTheString("data", ""), listtype);
 
 					CategoryCache.setList(l);
 

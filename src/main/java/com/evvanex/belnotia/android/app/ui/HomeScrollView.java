@@ -134,7 +134,7 @@ public class HomeScrollView extends ScrollView {
 		
 		boolean ret = false;
 		if(!_isTop) {
-			View view = (View) getChildAt(0);
+			View view = getChildAt(0);
 			// the footer height counts as part of the scrollable range
 			if (getScrollY() + _updateManager.getFootHeight() - (view.getHeight() - getHeight()) >= 0) {				
 				ret = true;

@@ -105,7 +105,7 @@ public class ActivityMyAddBankCard extends MyActivity {
         _list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BankInfo info = (BankInfo)_list.get((int)id);
+                BankInfo info = _list.get((int)id);
                 
                 addSelectedBank(info);
                 

@@ -121,7 +121,7 @@ public class ActivityMyBuyServicesOrder extends MyActivity
 		_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            	ServicesOrderInfo info = (ServicesOrderInfo)_list.get((int)id);
+            	ServicesOrderInfo info = _list.get((int)id);
             	
                 Intent intent = new Intent(ActivityMyBuyServicesOrder.this, ActivityServicesOrderDetail.class);
             	intent.putExtra(info.getClass().getSimpleName(), info.jsonString());

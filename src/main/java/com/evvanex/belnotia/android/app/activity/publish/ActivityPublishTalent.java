@@ -500,7 +500,7 @@ public class ActivityPublishTalent extends MyActivity {
             _request._mvs.add(video);
         }
         LayoutInflater inflater = LayoutInflater.from(this);
-        View v = (View) inflater.inflate(R.layout.item_publish_add_pic_or_video, null);
+        View v = inflater.inflate(R.layout.item_publish_add_pic_or_video, null);
         ImageView image_close1 = (ImageView) v.findViewById(R.id.image_close1);
         ImageView image_hint = (ImageView) v.findViewById(R.id.image_hint);
         ImageView image_pic = (ImageView) v.findViewById(R.id.image_pic);
@@ -585,7 +585,7 @@ public class ActivityPublishTalent extends MyActivity {
         int left = CommonFun.dip2px(this, 7f);
         int size = (_app._screenInfo._width - left * 5) / 4;
         LayoutInflater inflater = LayoutInflater.from(this);
-        View v = (View) inflater.inflate(R.layout.item_publish_add_pic_or_video, null);
+        View v = inflater.inflate(R.layout.item_publish_add_pic_or_video, null);
         ImageView image_close1 = (ImageView) v.findViewById(R.id.image_close1);
         ImageView image_hint = (ImageView) v.findViewById(R.id.image_hint);
         ImageView image_pic = (ImageView) v.findViewById(R.id.image_pic);
@@ -655,7 +655,7 @@ public class ActivityPublishTalent extends MyActivity {
         }
         _layout_cover.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(this);
-        View v = (View) inflater.inflate(R.layout.item_publish_add_pic_or_video, null);
+        View v = inflater.inflate(R.layout.item_publish_add_pic_or_video, null);
         ImageView image_close1 = (ImageView) v.findViewById(R.id.image_close1);
         ImageView image_hint = (ImageView) v.findViewById(R.id.image_hint);
         ImageView image_pic = (ImageView) v.findViewById(R.id.image_pic);
