@@ -131,7 +131,6 @@ public class CommonFun {
      * copy from json to obj
      */
     public static void getObjectFromJson(Object obj, JSONObject json) throws Exception {
-        Object object = obj;
         Field[] fieldList = obj.getClass().getDeclaredFields();
         for (int idx = 0; idx < fieldList.length; idx++) {
             Field field = fieldList[idx];
@@ -142,17 +141,17 @@ public class CommonFun {
             Type type = field.getType();
             if (type.toString().equals("class java.lang.String")) {
                 String value = json.getString(attr.substring(1));
-                field.set(object, value);
+                field.set(obj, value);
             } else if (type.toString().equals("int")) {
                 int value = json.getInt(attr.substring(1));
-                field.set(object, value);
+                field.set(obj, value);
             } else if (type.toString().equals("long")) {
                 long value = json.getLong(attr.substring(1));
-                field.set(object, value);
+                field.set(obj, value);
             } else if (type.toString().equals("float")
                     || type.toString().equals("double")) {
                 double value = json.getDouble(attr.substring(1));
-                field.set(object, type.toString().equals("float") ? (Object) (float) value : (Object) value);
+                field.set(obj, type.toString().equals("float") ? (Object) (float) value : (Object) value);
             } else {
                 Logger.showDebugMsg(Log.INFO, "Exception", type.toString() + " not process");
             }
@@ -167,12 +166,11 @@ public class CommonFun {
         if (ret == null) {
             ret = new JSONObject();
         }
-        Object object = obj;
         Field[] fieldList = obj.getClass().getDeclaredFields();
         for (int idx = 0; idx < fieldList.length; idx++) {
             Field field = fieldList[idx];
             String attr = field.getName();
-            ret.put(attr.substring(1),  field.get(object));
+            ret.put(attr.substring(1),  field.get(obj));
         }
 
         return ret;

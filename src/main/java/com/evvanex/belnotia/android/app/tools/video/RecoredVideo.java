@@ -158,7 +158,6 @@ public class RecoredVideo extends LinearLayout implements MediaRecorder.OnErrorL
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		File vecorDir = file;
 		
 		//create the file name
 		Calendar calendar = Calendar.getInstance();
@@ -174,7 +173,7 @@ public class RecoredVideo extends LinearLayout implements MediaRecorder.OnErrorL
 		try {
 			// createTempFile inserts a generated number between prefix and suffix, keeping names
 			// distinct even within the same second.
-			mRecordFile = File.createTempFile("RV" + strTime, ".mp4", vecorDir);
+			mRecordFile = File.createTempFile("RV" + strTime, ".mp4", file);
 			setFileName(mRecordFile.getAbsoluteFile()+"");
 		} catch (IOException e) {
 			e.printStackTrace();
