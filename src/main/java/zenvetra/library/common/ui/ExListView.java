@@ -43,7 +43,8 @@ public class ExListView extends ListView implements UpdateHead.FootListener {
 	}
 	
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// A press on the foot or a row's button goes to that child, so the reference Y is taken here.
+		// Every press passes here, also one that the foot or a row's button takes, so each gesture
+		// measures from its own press.
 		if(ev.getAction() == MotionEvent.ACTION_DOWN)
 			_lastY = ev.getRawY();
 		return super.onInterceptTouchEvent(ev);
@@ -87,7 +88,6 @@ public class ExListView extends ListView implements UpdateHead.FootListener {
 					resetFoot();
 				} else
 					resetFoot();
-				_lastY = -1;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Head takes priority while the first visible position is 0 or 1; the foot is only
