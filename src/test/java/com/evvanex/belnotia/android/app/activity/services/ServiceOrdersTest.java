@@ -65,15 +65,13 @@ public class ServiceOrdersTest extends ServicesTestBase {
 		confirm(c);
 		waitFor("the confirmed order", () -> "未评论".equals(text(c, R.id.text_order_status)));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.layout_comment).getVisibility());
-		ViewGroup slots = (ViewGroup) ((ViewGroup) c.findViewById(R.id.layout_pictures)).getChildAt(0);
-		slots.getChildAt(0).findViewById(R.id.image_pic).performClick();
+		firstSlot(c).findViewById(R.id.image_pic).performClick();
 		click(popup().findViewById(R.id.btn_local_picture));
 		IntentForResult asked = shadowOf(c).getNextStartedActivityForResult();
 		assertEquals(1001, asked.requestCode);
 		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(app).getNextStartedActivity().getAction());
 		shadowOf(c).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(writePng(File.createTempFile("evaluation", ".png")))));
-		waitFor("the picture uploaded", () -> ((ViewGroup) ((ViewGroup) c.findViewById(R.id.layout_pictures)).getChildAt(0)).getChildAt(0)
-				.findViewById(R.id.image_close1).getVisibility() == View.VISIBLE);
+		waitFor("the picture uploaded", () -> firstSlot(c).findViewById(R.id.image_close1).getVisibility() == View.VISIBLE);
 		((RatingBar) c.findViewById(R.id.ratingbar_stars)).setRating(4);
 		type(c, R.id.edit_content, "修得很快");
 		click(c, R.id.btn_submit);
@@ -84,7 +82,7 @@ public class ServiceOrdersTest extends ServicesTestBase {
 		assertEquals(4, e.get("grade").getAsInt());
 		assertNotNull(server.object(e.getAsJsonObject("resource").getAsJsonArray("imgs").get(0).getAsJsonObject().get("url").getAsString()));
 		waitFor("the evaluation shown", () -> !c.findViewById(R.id.edit_content).isEnabled());
-		ImageView shown = ((ViewGroup) ((ViewGroup) c.findViewById(R.id.layout_pictures)).getChildAt(0)).getChildAt(0).findViewById(R.id.image_pic);
+		ImageView shown = firstSlot(c).findViewById(R.id.image_pic);
 		waitFor("the evaluation's picture", () -> shown.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(5, 5) == PICTURE);
 		returnTo(list, c);
@@ -209,13 +207,16 @@ public class ServiceOrdersTest extends ServicesTestBase {
 
 		File photo = writePng(File.createTempFile("large", ".png"));
 		Files.write(photo.toPath(), new byte[2 * 1024 * 1024], StandardOpenOption.APPEND);
-		View slot = ((ViewGroup) ((ViewGroup) d.findViewById(R.id.layout_pictures)).getChildAt(0)).getChildAt(0);
-		click(slot.findViewById(R.id.image_pic));
+		click(firstSlot(d).findViewById(R.id.image_pic));
 		click(popup().findViewById(R.id.btn_local_picture));
 		shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		waitFor("the picture uploaded", () -> ((ViewGroup) ((ViewGroup) d.findViewById(R.id.layout_pictures)).getChildAt(0)).getChildAt(0)
-				.findViewById(R.id.image_close1).getVisibility() == View.VISIBLE);
+		waitFor("the picture uploaded", () -> firstSlot(d).findViewById(R.id.image_close1).getVisibility() == View.VISIBLE);
 		assertTrue("the picked photo is kept", photo.exists());
+	}
+
+	/** The first picture slot of an order's evaluation form. */
+	private static View firstSlot(Activity order) {
+		return ((ViewGroup) ((ViewGroup) order.findViewById(R.id.layout_pictures)).getChildAt(0)).getChildAt(0);
 	}
 
 	/** Opens the row, taps the answer and waits for the new state; the list reloads on return. */
