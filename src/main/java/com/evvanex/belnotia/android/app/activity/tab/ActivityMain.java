@@ -44,6 +44,7 @@ import java.io.File;
 public class ActivityMain extends MyActivity {
 
 	private static final String s_receiverName = "com.evvanex.belnotia.android.app.activity.ActivityMain.tab.UpdateAppReceiver";
+	private static final String s_receiverPermission = "com.evvanex.belnotia.android.app.permission.UPDATE_APP";
 
 	public final static int s_total_tab = 5;
 	private MyApp _app;
@@ -77,7 +78,7 @@ public class ActivityMain extends MyActivity {
 		_app.startLocation();
 
 		_upReceiver = new UpdateAppReceiver();
-		registerReceiver(_upReceiver, new IntentFilter(s_receiverName));
+		registerReceiver(_upReceiver, new IntentFilter(s_receiverName), s_receiverPermission, null);
 
 		// 删除缓存
 		FileManager.delDirFile(ConstDef.getTempDir(this));
