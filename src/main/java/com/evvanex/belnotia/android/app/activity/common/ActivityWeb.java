@@ -3,7 +3,9 @@ package com.evvanex.belnotia.android.app.activity.common;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -84,7 +86,13 @@ public class ActivityWeb extends BaseActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return false;
+			// Only pages of the host that was opened stay here, where the "user" bridge can read
+			// the account; a link to another host opens outside the app.
+			if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(_url).getHost())) {
+				return false;
+			}
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			return true;
 		}
 
 		@Override

@@ -46,7 +46,13 @@ public class CommonScreensTest extends TabsTestBase {
 		pager.getChildAt(0).performClick();
 		ActivityWeb web = follow(ActivityWeb.class);
 		assertEquals("新人活动", ((CustomTitle) web.findViewById(R.id.common_customtitle)).getTitle().getText().toString());
-		assertEquals(server.baseUrl() + "doc/banner.html", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+		WebView page = web.findViewById(R.id.web_view);
+		assertEquals(server.baseUrl() + "doc/banner.html", shadowOf(page).getLastLoadedUrl());
+		assertFalse("a link on the same site stays", shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.baseUrl() + "doc/privacy.html"));
+		assertTrue("a link to another site leaves", shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/a.html"));
+		Intent outside = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("http://elsewhere.example/a.html", outside.getDataString());
 
 		titleRight(web);
 		assertEquals(1, ShareAction.shared().size());
