@@ -184,8 +184,8 @@ public class ActivityPublishServices extends MyActivity {
                 }
             }
         } else if (requestCode == ConstDef.s_activityResult_getPictureFromCamera) {
-            // 0 is Activity.RESULT_CANCELED. A cancelled result leaves the slot untouched and does
-            // not rebuild the UI.
+            // 0 is Activity.RESULT_CANCELED. A cancelled result clears the path stored for the
+            // capture and does not rebuild the UI.
             if (resultCode != 0) {
                 String path = _request._imgs.get(_selectId)._localFile;
                 File file = new File(path);
@@ -216,6 +216,8 @@ public class ActivityPublishServices extends MyActivity {
                 } else {
                     this.addResources();
                 }
+            } else {
+                _request._imgs.get(_selectId)._localFile = "";
             }
         } else if (requestCode == ConstDef.s_activityResult_getVideoFromCamera) {
             if (resultCode != 0) {
@@ -1181,8 +1183,8 @@ public class ActivityPublishServices extends MyActivity {
 
         @Override
         protected Integer doInBackground(Void... params) {
-            // 1 means at least one upload was attempted, whether or not it succeeded. 0 means the
-            // queue held nothing to send.
+            // 1 means at least one upload succeeded. 0 means none did, or the queue held nothing to
+            // send.
             int result = 0;
             for (VideoResources item : _mvs) {
                 if (!StringUtils.isNullOrEmpty(item._localFile)) {
@@ -1201,12 +1203,11 @@ public class ActivityPublishServices extends MyActivity {
                         item._absUrl = _app._serverConfig._ossImgUrl + uploadObject + _app._serverConfig._ossImgStyleAll;
                         item._resourceUrl = uploadObject;
                         item._localFile = "";
+                        result = 1;
                     }
 
                     Logger.showDebugMsg("UploadTask", "oss pictureUrl=" + item._absUrl);
                     _upload = null;
-
-                    result = 1;
                 }
 
                 // The video file itself is sent only until it has a _videoUrl, so a finished video
@@ -1222,12 +1223,11 @@ public class ActivityPublishServices extends MyActivity {
                     if (_upload.startUpload()) {
                         item._absVideoUrl = _app._serverConfig._ossFileUrl + uploadObject;
                         item._videoUrl = uploadObject;
+                        result = 1;
                     }
 
                     Logger.showDebugMsg("UploadTask", "oss VideoUrl=" + item._absVideoUrl);
                     _upload = null;
-
-                    result = 1;
                 }
             }
 
@@ -1244,12 +1244,11 @@ public class ActivityPublishServices extends MyActivity {
                         item._absUrl = _app._serverConfig._ossImgUrl + uploadObject + _app._serverConfig._ossImgStyleAll;
                         item._url = uploadObject;
                         item._localFile = "";
+                        result = 1;
                     }
 
                     Logger.showDebugMsg("UploadTask", "oss pictureUrl=" + item._absUrl);
                     _upload = null;
-
-                    result = 1;
                 }
             }
 
@@ -1260,7 +1259,7 @@ public class ActivityPublishServices extends MyActivity {
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
-            // After any attempted upload both sections are redrawn. That shows the new images and
+            // After any successful upload both sections are redrawn. That shows the new images and
             // starts another task for items that are still pending.
             if (integer == 1) {
                 _task = null; // still RUNNING until onPostExecute returns

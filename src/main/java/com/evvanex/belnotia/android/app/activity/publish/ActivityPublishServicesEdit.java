@@ -240,8 +240,8 @@ public class ActivityPublishServicesEdit extends MyActivity {
                 }
             }
         } else if (requestCode == ConstDef.s_activityResult_getPictureFromCamera) {
-            // A resultCode of 0 is RESULT_CANCELED. On cancel the stored path is left in place and
-            // the grid is not rebuilt.
+            // A resultCode of 0 is RESULT_CANCELED. On cancel the stored path is cleared and the
+            // grid is not rebuilt.
             if (resultCode != 0) {
                 String path = _request._imgs.get(_selectId)._localFile;
                 File file = new File(path);
@@ -271,6 +271,8 @@ public class ActivityPublishServicesEdit extends MyActivity {
                 } else {
                     addResources();
                 }
+            } else {
+                _request._imgs.get(_selectId)._localFile = "";
             }
         } else if (requestCode == ConstDef.s_activityResult_getVideoFromCamera) {
             if (resultCode != 0) {
@@ -1202,9 +1204,9 @@ public class ActivityPublishServicesEdit extends MyActivity {
         private List<PictureResources> _imgs = new ArrayList<PictureResources>();
 
         /**
-         * Returns 1 if at least one upload was attempted, whether or not it succeeded, and 0 if
-         * nothing was queued. A failed upload leaves _localFile or _videoUrl unchanged, so the
-         * next task queues that file again.
+         * Returns 1 if at least one upload succeeded, and 0 if none did or nothing was queued. A
+         * failed upload leaves _localFile or _videoUrl unchanged, so the next task queues that
+         * file again.
          */
         @Override
         protected Integer doInBackground(Void... params) {
@@ -1226,12 +1228,12 @@ public class ActivityPublishServicesEdit extends MyActivity {
                         item._absUrl = _app._serverConfig._ossImgUrl + uploadObject + _app._serverConfig._ossImgStyleAll;
                         item._resourceUrl = uploadObject;
                         item._localFile = "";
+                        result = 1;
                     }
 
                     Logger.showDebugMsg("UploadTask", "oss pictureUrl=" + item._absUrl);
 
                     _upload = null;
-                    result = 1;
                 }
 
                 // The clip is uploaded only while _videoUrl is empty, so a video that already has
@@ -1245,11 +1247,11 @@ public class ActivityPublishServicesEdit extends MyActivity {
                         if (_upload.startUpload()) {
                             item._absVideoUrl = _app._serverConfig._ossFileUrl + uploadObject;
                             item._videoUrl = uploadObject;
+                            result = 1;
                         }
 
                         Logger.showDebugMsg("UploadTask", "oss VideoUrl=" + item._absVideoUrl);
                         _upload = null;
-                        result = 1;
                     }
                 }
             }
@@ -1263,12 +1265,12 @@ public class ActivityPublishServicesEdit extends MyActivity {
                         item._absUrl = _app._serverConfig._ossImgUrl + uploadObject + _app._serverConfig._ossImgStyleAll;
                         item._url = uploadObject;
                         item._localFile = "";
+                        result = 1;
                     }
 
                     Logger.showDebugMsg("UploadTask", "oss pictureUrl=" + item._absUrl);
 
                     _upload = null;
-                    result = 1;
                 }
             }
             return result;
@@ -1278,8 +1280,7 @@ public class ActivityPublishServicesEdit extends MyActivity {
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
             // A pass that uploaded anything rebuilds both sections. Each rebuild starts a new task
-            // for the files still pending, so the cycle stops only after a pass finds nothing left
-            // to upload.
+            // for the files still pending, so the cycle stops after a pass uploads nothing.
             if (integer == 1) {
                 _task = null; // still RUNNING until onPostExecute returns
                 addCoverPictureUI();

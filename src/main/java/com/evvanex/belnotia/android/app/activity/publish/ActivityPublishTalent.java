@@ -181,6 +181,8 @@ public class ActivityPublishTalent extends MyActivity {
                 }else{
                     addResources();
                 }
+            } else {
+                _request._imgs.get(_selectId)._localFile = "";
             }
         } else if(requestCode == ConstDef.s_activityResult_getVideoFromCamera){ //拍摄视频
             if (resultCode != Activity.RESULT_CANCELED) {
@@ -1045,13 +1047,12 @@ public class ActivityPublishTalent extends MyActivity {
                         item._absUrl = _app._serverConfig._ossImgUrl + uploadObject+_app._serverConfig._ossImgStyleAll;
                         item._resourceUrl=uploadObject;
                         item._localFile = "";
+                        result = 1;
                     }
                     Logger.showDebugMsg("UploadTask","oss pictureUrl="+item._absUrl);
                     _upload = null;
-                    // result becomes 1 whenever an upload was attempted, even a failed one. A
-                    // failed item keeps its _localFile, so the UI rebuild in onPostExecute queues
-                    // it again.
-                    result = 1;
+                    // result becomes 1 only when an upload succeeds. A failed item keeps its
+                    // _localFile, so the next UI rebuild queues it again.
                 }
                 if (!StringUtils.isNullOrEmpty(item._videoFile)&&StringUtils.isNullOrEmpty(item._videoUrl)) { //再上传视频
                     publishProgress(item._textProgress); // 设置为可以背显示
@@ -1061,10 +1062,10 @@ public class ActivityPublishTalent extends MyActivity {
                     if (_upload.startUpload()) {
                         item._absVideoUrl = _app._serverConfig._ossFileUrl + uploadObject;
                         item._videoUrl = uploadObject;
+                        result = 1;
                     }
                     Logger.showDebugMsg("UploadTask","oss VideoUrl="+item._absVideoUrl);
                     _upload = null;
-                    result = 1;
                 }
             }
             for (PictureResources item : _imgs) {
@@ -1077,10 +1078,10 @@ public class ActivityPublishTalent extends MyActivity {
                         item._absUrl = _app._serverConfig._ossImgUrl + uploadObject+_app._serverConfig._ossImgStyleAll;
                         item._url=uploadObject;
                         item._localFile = "";
+                        result = 1;
                     }
                     Logger.showDebugMsg("UploadTask","oss pictureUrl="+item._absUrl);
                     _upload = null;
-                    result = 1;
                 }
             }
             return result;

@@ -230,7 +230,8 @@ public class ActivityPublishTalentEdit extends MyActivity {
 			}
 			//拍摄照片
 		} else if (requestCode == ConstDef.s_activityResult_getPictureFromCamera) {
-			// Any result other than 0 (cancelled) is treated as a completed capture.
+			// Any result other than 0 (cancelled) is treated as a completed capture; a cancel clears
+			// the stored path.
 			if (resultCode != 0) {
 				// For a camera capture, the target path was stored in this slot by setTakePicture
 				// before the camera was launched; the result intent carries no path.
@@ -261,6 +262,8 @@ public class ActivityPublishTalentEdit extends MyActivity {
 				} else {
 					addResources();
 				}
+			} else {
+				_request._imgs.get(_selectId)._localFile = "";
 			}
 			//拍摄视频
 		} else if (requestCode == ConstDef.s_activityResult_getVideoFromCamera) {
@@ -1109,9 +1112,8 @@ public class ActivityPublishTalentEdit extends MyActivity {
 		
 		@Override
 		protected Integer doInBackground(Void... params) {
-			// result becomes 1 whenever an upload was attempted, even a failed one. A failed
-			// upload keeps _localFile set, so the rebuild in onPostExecute queues that file again
-			// in a new task.
+			// result becomes 1 only when an upload succeeds. A failed upload keeps _localFile set,
+			// so the next rebuild queues that file again in a new task.
 			int result = 0;
 			//上传视频;
 			for (VideoResources item : _mvs) {
@@ -1127,10 +1129,10 @@ public class ActivityPublishTalentEdit extends MyActivity {
 						item._absUrl = _app._serverConfig._ossImgUrl + uploadObject + _app._serverConfig._ossImgStyleAll;
 						item._resourceUrl = uploadObject;
 						item._localFile = "";
+						result = 1;
 					}
 					Logger.showDebugMsg("UploadTask", "oss pictureUrl="+item._absUrl);
 					_upload = null;
-					result = 1;					
 				}
 				//再传视频
 				if (!StringUtils.isNullOrEmpty(item._videoFile)) {
@@ -1143,10 +1145,10 @@ public class ActivityPublishTalentEdit extends MyActivity {
 						if (_upload.startUpload()) {
 							item._absVideoUrl = _app._serverConfig._ossFileUrl + uploadObject;
 							item._videoUrl = uploadObject;							
+							result = 1;
 						}
 						Logger.showDebugMsg("UploadTask", "oss VideoUrl="+item._absUrl);
 						_upload = null;
-						result = 1;			
 					}
 				}
 			}
@@ -1161,10 +1163,10 @@ public class ActivityPublishTalentEdit extends MyActivity {
 						item._absUrl = _app._serverConfig._ossImgUrl + uploadObject + _app._serverConfig._ossImgStyleAll;
 						item._url = uploadObject;
 						item._localFile = "";
+						result = 1;
 					}
 					Logger.showDebugMsg("UploadTask", "oss pictureUrl="+item._absUrl);	
 					_upload = null;
-					result = 1;					
 				}
 			}
 

@@ -220,6 +220,8 @@ public class ActivityServicesOrderDetail extends MyActivity {
 
 			_commentRequest._imgs.get(_selectId)._localFile = filename;
 			updateCommentUI(_isEditComment);
+		} else if (requestCode == ConstDef.s_activityResult_getPictureFromCamera) {
+			_commentRequest._imgs.get(_selectId)._localFile = "";
 		} //end if-else
 	}
 

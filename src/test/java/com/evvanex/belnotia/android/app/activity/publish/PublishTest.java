@@ -146,6 +146,7 @@ public class PublishTest extends AppTestBase {
 		assertEquals("街舞表演", text(edit, R.id.edit_content));
 		waitFor("the saved category", () -> ("--" + category + "--").equals(text(edit, R.id.text_classify)));
 		assertTrue("the saved label", shows(edit.findViewById(R.id.layout_selected_label), "街舞"));
+		addMissingPicture(edit);
 		type(edit, R.id.edit_title, title + "改");
 		submit(edit, "保存成功");
 		JsonArray talents = mine("CMS/Custom/Talent/List", "{\"index\":1}");
@@ -196,11 +197,14 @@ public class PublishTest extends AppTestBase {
 		assertEquals(title, text(edit, R.id.edit_title));
 		assertEquals("100.0", text(edit, R.id.edit_price));
 		assertEquals("次", text(edit, R.id.edit_services_num));
+		cancelCamera(edit, cell(edit, 4));
 		cover(edit).findViewById(R.id.image_close1).performClick();
 		refused(edit, "请添加封面图！");
 		fromGallery(edit, cover(edit), png("cover2.png"));
 		View picked = cover(edit);
 		waitFor("the new cover uploaded", () -> cover(edit) != picked);
+		assertFalse("a cancelled capture adds no picture", cell(edit, 4).findViewById(R.id.image_close1).isShown());
+		addMissingPicture(edit);
 		type(edit, R.id.edit_price, "120");
 		submit(edit, "保存成功");
 		JsonArray services = mine("CMS/Custom/UserService/GetList", "{\"index\":1,\"shelves\":0}");
@@ -244,6 +248,7 @@ public class PublishTest extends AppTestBase {
 			final int n = i;
 			waitFor("picture " + i + " uploaded", () -> cell(form, n).findViewById(R.id.image_close1).isShown());
 		}
+		addMissingPicture(form);
 		refused(form, "请选择分类！");
 		chooseCategory(form);
 		form.findViewById(R.id.text_add_label).performClick();
@@ -286,6 +291,7 @@ public class PublishTest extends AppTestBase {
 		type(form, R.id.edit_title, "家电维修");
 		type(form, R.id.edit_content, "上门维修空调");
 		addPictures(form, false);
+		addMissingPicture(form);
 		refused(form, "请输入服务价格!");
 		type(form, R.id.edit_price, "0");
 		refused(form, "请输入服务价格!");
@@ -448,6 +454,18 @@ public class PublishTest extends AppTestBase {
 		Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		writePng(new File(out.getPath()));
 		shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, null);
+	}
+
+	/** Opens the camera from the cell and comes back without a picture. */
+	private void cancelCamera(Activity act, View cell) {
+		Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+		IntentForResult asked = choose(act, cell, R.id.btn_take_picture, 1002);
+		shadowOf(act).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+	}
+
+	/** Adds a picture whose file is gone; its upload fails, and the next press of submit must find the uploads ended. */
+	private void addMissingPicture(Activity act) {
+		fromGallery(act, cell(act, 4), new File(app.getCacheDir(), "gone.png"));
 	}
 
 	private File png(String name) throws Exception {
