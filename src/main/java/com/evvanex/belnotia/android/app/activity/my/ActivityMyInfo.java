@@ -177,7 +177,8 @@ public class ActivityMyInfo extends MyActivity
             // 从拍照返回
             if (resultCode == 0)
             {
-                // 取消
+                // 取消: the path stored for the capture is dropped
+                setTakePicture("", _uploadType);
             }
             else
             {
@@ -340,6 +341,13 @@ public class ActivityMyInfo extends MyActivity
             public void onClick(View v)
             {
                 // 头像
+                if (_task != null && _task.getStatus() == AsyncTask.Status.RUNNING)
+                {
+                    // A picture picked now would be lost, as the running task writes its own result
+                    // over the path.
+                    Logger.showHintMsg(ActivityMyInfo.this, "正在上传图片中...请稍候重试!");
+                    return;
+                }
                 _uploadType = 0;
                 WindowMyInfoPicture popup = new WindowMyInfoPicture(ActivityMyInfo.this, _uploadType);
                 popup.showAtLocation(_layout_head, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -397,6 +405,11 @@ public class ActivityMyInfo extends MyActivity
             public void onClick(View v)
             {
                 // 背景图
+                if (_task != null && _task.getStatus() == AsyncTask.Status.RUNNING)
+                {
+                    Logger.showHintMsg(ActivityMyInfo.this, "正在上传图片中...请稍候重试!");
+                    return;
+                }
                 _uploadType = 1;
                 WindowMyInfoPicture popup = new WindowMyInfoPicture(ActivityMyInfo.this, _uploadType);
                 popup.showAtLocation(_layout_head, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -616,7 +629,7 @@ public class ActivityMyInfo extends MyActivity
 
     /**
      * Uploads any local head and background images to OSS in the background. It returns 1 when
-     * something was uploaded, -1 when the background upload fails, and 0 when there was nothing to
+     * something was uploaded, -1 when the last upload tried fails, and 0 when there was nothing to
      * upload.
      */
     private class UploadTask extends AsyncTask<Void, TextView, Integer>
@@ -649,11 +662,15 @@ public class ActivityMyInfo extends MyActivity
                     _localHeadFile = _app._serverConfig._ossImgUrl + uploadObject +
                             _app._serverConfig._ossImgStyleAll;
                     _user._headUrl = uploadObject;
+                    result = 1;
+                }
+                else
+                {
+                    result = -1;
                 }
                 Logger.showDebugMsg("UploadTask", "oss pictureUrl=" +
                         _localHeadFile);
                 _upload = null;
-                result = 1;
             }
             if (!StringUtils.isNullOrEmpty(_localBackgroundFile) && !StringUtils.isHttpUrl(_localBackgroundFile))
             {

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyCenterTest extends MyTestBase {
 
@@ -138,7 +139,14 @@ public class MyCenterTest extends MyTestBase {
 		titleRight(edit);
 		assertEquals("正在上传图片中...请稍候重试!", toast());
 		assertFalse(edit.isFinishing());
+		ShadowToast.reset();
+		click(edit, R.id.layout_background);
+		assertEquals("no second pick while the first uploads", "正在上传图片中...请稍候重试!", toast());
 		waitFor("the upload", () -> app._myInfo._headUrl.startsWith("Img/"));
+		waitFor("the upload to end", () -> !edit.findViewById(R.id.text_progress).isShown());
+
+		choosePicture(edit, new File(edit.getCacheDir(), "gone.jpg"));
+		waitFor("the failed upload shown", () -> "上传失败!".equals(text(edit, R.id.text_backgroud_hint)));
 	}
 
 	/** Opens the popup behind the row, types the text and confirms it. */
