@@ -809,9 +809,10 @@ public class ActivityTalentDetail extends MyActivity{
         });
 
         // This runs as soon as the post is queued, not when the reply arrives. It puts the parent
-        // id back to "0" so a later submit does not reuse the parent of the reply just sent. The
-        // same object was passed to http_post above.
+        // id back to "0" and drops the addressee, so a later submit does not reuse the reply
+        // target just sent. The same object was passed to http_post above.
         _commentRequest._parentId = "0";
+        _commentRequest._contentUserId = "";
     }
 
     /**

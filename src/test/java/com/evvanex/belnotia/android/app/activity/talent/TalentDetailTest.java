@@ -14,12 +14,14 @@ import com.evvanex.belnotia.android.app.activity.ActivityLogin;
 import com.evvanex.belnotia.android.app.activity.common.ActivityShowPictures;
 import com.evvanex.belnotia.android.app.activity.services.ActivityServicesDetail;
 import com.evvanex.belnotia.android.app.activity.services.ServicesTestBase;
+import com.evvanex.belnotia.android.app.network.JsonRequest;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class TalentDetailTest extends ServicesTestBase {
 
@@ -56,6 +58,19 @@ public class TalentDetailTest extends ServicesTestBase {
 		ViewGroup sub = ((ViewGroup) ((ViewGroup) d.findViewById(R.id.layout_comments)).getChildAt(0).findViewById(R.id.layout_sub_comment));
 		assertTrue(((android.widget.TextView) ((ViewGroup) sub.getChildAt(0)).getChildAt(0)).getText().toString().endsWith(":谢谢支持"));
 		assertEquals("", text(d, R.id.edit_comment));
+		click(((ViewGroup) d.findViewById(R.id.layout_comments)).getChildAt(0).findViewById(R.id.text_reply));
+		type(d, R.id.edit_comment, "再说一句");
+		JsonRequest.s_serverUrl = "http://localhost:1/"; // the network is gone while the reply is sent
+		ShadowToast.reset();
+		click(d, R.id.text_submit_comment);
+		waitFor("the failed reply", () -> ShadowToast.getLatestToast() != null);
+		JsonRequest.s_serverUrl = server.baseUrl();
+		click(d, R.id.text_submit_comment);
+		waitFor("the comment sent again", () -> ((ViewGroup) d.findViewById(R.id.layout_comments)).getChildCount() == 2);
+		JsonObject again = call("CMS/UnCustom/UnTalentReview/GetList", "{\"index\":1,\"talentId\":\"" + mine(talent).get("id").getAsString() + "\"}")
+				.getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject();
+		assertEquals("再说一句", again.get("content").getAsString());
+		assertEquals("sent again as a comment to no one", "", again.get("content_user_id").getAsString());
 
 		click(d, R.id.image_talent_share);
 		assertEquals(1, ShareAction.shared().size());
