@@ -112,6 +112,7 @@ public class PlayVideo extends LinearLayout implements SurfaceHolder.Callback
 			// Nulling the field makes the next surfaceCreated build a fresh player instead of
 			// reusing a released one.
 			_mediaPlayer = null;
+			_isPlaying = false;
 		}
 	}
 
