@@ -55,6 +55,7 @@ public class ActivityPersonalSpace extends BaseActivity{
 	MyInfo user;
 	private int userId;
 	boolean isFollow = false;
+	private ActivityPersonalSpaceBroadcast _receiver = new ActivityPersonalSpaceBroadcast();
 	/**
 	 * Background applied to the follow button once the shown user is followed.
 	 */
@@ -76,8 +77,14 @@ public class ActivityPersonalSpace extends BaseActivity{
     	// instance.
     	IntentFilter myIntentFilter=new IntentFilter();
     	myIntentFilter.addAction(ActivityPersonalSpaceBroadcast.PERSONAL_SPACE_UPDATE);
-    	this.registerReceiver(new ActivityPersonalSpaceBroadcast(), myIntentFilter);
+    	this.registerReceiver(_receiver, myIntentFilter);
     }
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(_receiver);
+		super.onDestroy();
+	}
 	/**
 	 * A userId of 0 or less shows the local profile right away; getWebUserInfo then reloads it
 	 * from the server by the resolved id.
@@ -95,9 +102,12 @@ public class ActivityPersonalSpace extends BaseActivity{
         getWebUserInfo();
 	}
 	void getWebUserInfo(){
-		isFollow = true;
-		FollowBtnTv.setVisibility(View.VISIBLE);
-    	editPictureTv.setVisibility(View.GONE);
+		// Another user's space offers following instead of editing pictures.
+		if (userId != MyApp.getInstance()._myInfo._id) {
+			isFollow = true;
+			FollowBtnTv.setVisibility(View.VISIBLE);
+			editPictureTv.setVisibility(View.GONE);
+		}
 		// On success the user is replaced by a fresh MyInfo and the views are redrawn; failure or
 		// no network leaves the current view unchanged.
 		MyApp.getInstance()._httpMgr.UserInfo_GetUser(userId, new NetworkNotify() {
@@ -129,7 +139,7 @@ public class ActivityPersonalSpace extends BaseActivity{
 			@Override
 			public void onComple() {
 				// Already following this user: grey out and disable the follow button
-				if(CacheTool.followStr.indexOf(""+userId)!=-1){
+				if(CacheTool.followStr.indexOf(","+userId+",")!=-1){
 					FollowBtnTv.setBackgroundDrawable(getResources().getDrawable(btnGrayBg));
 					FollowBtnTv.setEnabled(false);
 				}
