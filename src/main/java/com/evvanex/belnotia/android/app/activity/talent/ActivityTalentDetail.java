@@ -808,11 +808,11 @@ public class ActivityTalentDetail extends MyActivity{
             }
         });
 
-        // This runs as soon as the post is queued, not when the reply arrives. It puts the parent
-        // id back to "0" and drops the addressee, so a later submit does not reuse the reply
-        // target just sent. The same object was passed to http_post above.
-        _commentRequest._parentId = "0";
-        _commentRequest._contentUserId = "";
+        // This runs as soon as the post is queued, not when the reply arrives; http_post has
+        // already read the fields. clear() puts the parent id back to "0" and drops the
+        // addressee, so a later submit does not reuse the reply target just sent, and the submit
+        // button sets the content and talent id again.
+        _commentRequest.clear();
     }
 
     /**
